@@ -1,0 +1,28 @@
+package mitetra.so.net.base.msg;
+
+/**
+ * so 消息处理监听
+ * 
+ *
+ */
+public interface IMsgListener {
+
+	/** 
+     * 读取消息事件
+     * @param param 读取到的消息
+     */
+    public void onReadMsg(SoMsgHelper client, SoMsg param);
+    
+    /**
+     * 消息发送超过最大值
+     * @param param
+     */
+    public void onSendTimeOut(SoMsgHelper client, SoMsg param);
+    
+    /**
+     * 回应发送成功
+     * @param client
+     * @param param
+     */
+    public void onSendOK(SoMsgHelper client, SoMsg param);
+}
