@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import mitetra.rtiai.util.common.DayInfo;
+import mitetra.so.net.base.common.DayInfo;
 import mitetra.rtiai.util.common.StringHelper;
 import mitetra.rtiai.util.common.Utility;
 import mitetra.rtiai.util.net.WebClient;
