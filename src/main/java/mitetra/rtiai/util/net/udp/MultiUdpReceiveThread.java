@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
 import java.net.MulticastSocket;
+import java.util.Arrays;
 
 public class MultiUdpReceiveThread extends Thread{
 
@@ -72,14 +73,13 @@ public class MultiUdpReceiveThread extends Thread{
 				{
 					// 准备接受
 					Log.d("MultiUdpReceiveThread", "准备接受");
-					// Datagrams longer than 1024 bytes are truncated. info below is the whole
-					// buffer, so getData().length is always 1024, not the received length.
+					// Datagrams longer than 1024 bytes are truncated.
 					byte[] message = new byte[1024];
 					DatagramPacket datagramPacket = new DatagramPacket(message, message.length);
 					datagramSocket.receive(datagramPacket);
 					Log.d("MultiUdpReceiveThread", "接收到数据:"+ datagramPacket.getAddress().getHostAddress().toString()+": 数据长度:"+datagramPacket.getData().length);
 					UdpMsg msg = new UdpMsg();
-					msg.info = datagramPacket.getData();
+					msg.info = Arrays.copyOf(datagramPacket.getData(), datagramPacket.getLength());
 					msg.ip = datagramPacket.getAddress().getHostAddress();
 					// getHostName may do a reverse DNS lookup for each packet.
 					msg.host = datagramPacket.getAddress().getHostName();
@@ -119,7 +119,8 @@ public class MultiUdpReceiveThread extends Thread{
 	}
 	
 	/**
-	 * Must be called from another thread: join() waits for this thread to end.
+	 * Must be called from another thread. The socket is closed first, which ends the receive()
+	 * that StartListen blocks on; join() then waits for this thread to end.
 	 */
 	public void onStop()
 	{
@@ -127,6 +128,10 @@ public class MultiUdpReceiveThread extends Thread{
 		releaseLock();
 		// isRuning is true only while StartListen executes.
 		if(isRuning){
+			MulticastSocket socket = datagramSocket;
+			if (socket != null) {
+				socket.close();
+			}
 
 			try {
 				Thread.sleep(1000);

@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketException;
+import java.util.Arrays;
 
 public class UdpReceiveThread extends Thread{
 
@@ -59,14 +60,13 @@ public class UdpReceiveThread extends Thread{
 				{
 					// 准备接受
 					Log.d("UdpReceiveThread", "准备接受");
-					// Datagrams over 1024 bytes are truncated; info gets the full 1024-byte
-					// buffer, not the received length.
+					// Datagrams over 1024 bytes are truncated.
 					byte[] message = new byte[1024];
 					DatagramPacket datagramPacket = new DatagramPacket(message, message.length);
 					datagramSocket.receive(datagramPacket);
 					Log.d("UdpReceiveThread", "接收到数据:"+ datagramPacket.getAddress().getHostAddress().toString()+":数据长度:"+datagramPacket.getData().length);
 					UdpMsg msg = new UdpMsg();
-					msg.info = datagramPacket.getData();
+					msg.info = Arrays.copyOf(datagramPacket.getData(), datagramPacket.getLength());
 					msg.ip = datagramPacket.getAddress().getHostAddress();
 					msg.host = datagramPacket.getAddress().getHostName();
 					if(m_handle!=null)
@@ -93,13 +93,16 @@ public class UdpReceiveThread extends Thread{
 	}
 	
 	/**
-	 * Always sleeps and joins, so it must be called from another thread; join() here waits for
-	 * this thread to end.
+	 * Always sleeps and joins, so it must be called from another thread. The socket is closed
+	 * first, which ends the receive() that run() blocks on; join() then waits for this thread.
 	 */
 	public void onStop()
 	{
 		IsThreadDisable = true;
 		releaseLock();
+		if (datagramSocket != null) {
+			datagramSocket.close();
+		}
 		
 		try {
 			Thread.sleep(1000);
@@ -120,6 +123,10 @@ public class UdpReceiveThread extends Thread{
 		} catch (Exception e) {
 			e.printStackTrace();
 		}	
+		if(m_handle!=null)
+		{
+			m_handle.onStop();
+		}
 	}
 
 	

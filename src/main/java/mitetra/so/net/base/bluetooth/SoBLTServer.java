@@ -215,7 +215,8 @@ public class SoBLTServer extends SoThread {
 
 	@Override
 	protected void doStop() {
-		
+		// Closing the server socket ends an accept() that is blocking the loop.
+		doFinish();
 	}
 
 

@@ -310,6 +310,10 @@ public class SoFileSocket extends SoThread {
             buf = null;
             int len;
             int msendLen = 0;
+            // An empty file has no body to wait for.
+            if (mfileHead.getStart() >= mfileHead.getLen()) {
+                return true;
+            }
             try {
                 int count = 0;
                 while (isStop() == false) {
@@ -380,7 +384,7 @@ public class SoFileSocket extends SoThread {
             int len;
             int msendLen = 0;
             byte[] buf;
-            if (mfile.getLen() < mbufferSize) {
+            if (mfile.getLen() > 0 && mfile.getLen() < mbufferSize) {
                 buf = new byte[mfile.getLen()];
             } else {
                 buf = new byte[mbufferSize];

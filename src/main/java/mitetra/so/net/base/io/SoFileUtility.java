@@ -515,9 +515,6 @@ public class SoFileUtility {
 					// skip may skip fewer bytes than asked, so the loop subtracts what was
 					// actually skipped until at bytes are passed.
 					amt-=in.skip(amt); 
-					if(len==-1){
-						return info;
-					}
 				}
 				info= read(in,len);
 			}

@@ -226,7 +226,7 @@ public abstract class SoMsgSocket
 			if( ret == true )
 			{
 				//读取1个整型分头尾
-				int len = ConvertHelper.getShort(info);
+				int len = ConvertHelper.getInt(info);
 				
 				//数据长度过小
 				if(len < 24 )
