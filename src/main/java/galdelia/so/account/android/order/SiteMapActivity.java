@@ -272,7 +272,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
     		Log.e("seachKey", "start");
     		mPoiSearch.searchNearby(new PoiNearbySearchOption().keyword(key_word)
     				.sortType(PoiSortType.distance_from_near_to_far).location(m_center)
-    				.radius(20000).pageNum(10));
+    				.radius(20000).pageNum(0));
     	}
     }
     
