@@ -196,6 +196,7 @@ public class DownAppServer extends Service implements IHttpEventListener{
 				return null;
 			}
 			WebClient client = new WebClient();
+			client.setHttpEventListener(DownAppServer.this);
 			String approot = IOUtil.getRootDir("app");
 			if(approot==null){
 				return null;
