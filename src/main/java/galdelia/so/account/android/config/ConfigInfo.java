@@ -12,7 +12,7 @@ public class ConfigInfo {
 
 	public static String http_help_url = "http://api.courier.example/public/index.php/shareapi/scrappy/usercenter";
 	public static String http_aboat_url = "http://api.courier.example/public/index.php/shareApi/help/aboat";
-	public static String http_xiyi_url = "api.courier.example/public/index.php/shareApi/Scrappy/userxiyi";
+	public static String http_xiyi_url = "http://api.courier.example/public/index.php/shareApi/Scrappy/userxiyi";
 
 	public static String http_shop_index_url = "http://api.courier.example/public/index.php/shareapi/shop/index";
 	public static String http_shop_gouwuche_url = "http://api.courier.example/public/index.php/shareApi/shop/gouwuche";
