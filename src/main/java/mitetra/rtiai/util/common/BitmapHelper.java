@@ -32,7 +32,8 @@ public class BitmapHelper {
 	}
 
 	/**
-	 * Decodes a preview frame in the camera's preview format and size; null when it cannot.
+	 * Decodes a preview frame in the camera's preview format and size; null when it cannot. NV21,
+	 * the preview format every camera offers, is converted to pixels here.
 	 */
 	public static Bitmap getBitmap(byte[] data, Camera camera) {
 		if (data == null || camera == null) {
@@ -41,7 +42,10 @@ public class BitmapHelper {
 		Camera.Parameters params = camera.getParameters();
 		Camera.Size size = params.getPreviewSize();
 		int format = params.getPreviewFormat();
-		if (format == ImageFormat.NV21 || format == ImageFormat.YUY2) {
+		if (format == ImageFormat.NV21) {
+			return nv21ToBitmap(data, size.width, size.height);
+		}
+		if (format == ImageFormat.YUY2) {
 			YuvImage yuv = new YuvImage(data, format, size.width, size.height, null);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			if (!yuv.compressToJpeg(new Rect(0, 0, size.width, size.height), 90, out)) {
@@ -51,6 +55,29 @@ public class BitmapHelper {
 			return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
 		}
 		return BitmapFactory.decodeByteArray(data, 0, data.length);
+	}
+
+	/** BT.601 conversion of an NV21 frame: the Y plane, then V and U interleaved at half size. */
+	private static Bitmap nv21ToBitmap(byte[] data, int width, int height) {
+		if (data.length < width * height * 3 / 2) {
+			return null;
+		}
+		int[] argb = new int[width * height];
+		for (int y = 0; y < height; y++) {
+			int uv = width * height + (y >> 1) * width;
+			for (int x = 0; x < width; x++) {
+				int l = 1192 * Math.max((data[y * width + x] & 0xff) - 16, 0);
+				int v = (data[uv + (x & ~1)] & 0xff) - 128;
+				int u = (data[uv + (x & ~1) + 1] & 0xff) - 128;
+				argb[y * width + x] = 0xff000000 | clamp(l + 1634 * v) << 16 | clamp(l - 833 * v - 400 * u) << 8
+						| clamp(l + 2066 * u);
+			}
+		}
+		return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
+	}
+
+	private static int clamp(int value) {
+		return Math.min(Math.max(value >> 10, 0), 255);
 	}
 
 	public static Bitmap rotateBitmap(Bitmap bm, int degrees) {
