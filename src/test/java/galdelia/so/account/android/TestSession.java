@@ -51,6 +51,7 @@ public final class TestSession {
 	 * token and phone as UserLoginActivity does. Returns the token.
 	 */
 	public static String login(Context context, String phone) {
+		server();
 		DataHelper.getYanZhengMa(context, phone, 0);
 		ResultModel r = DataHelper.Login(context, phone, server().smsCode(phone));
 		if (r == null || r.Result != 1) {

@@ -60,9 +60,10 @@ public class UpDriverInfo0Activity extends BaseActivity implements Runnable,View
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Result code 1 from the next step closes this screen as well; other results leave it open
-		// for editing.
+		// Result code 1 from the next step is passed back and closes this screen as well; other
+		// results leave it open for editing.
 		if(resultCode==1){
+			setResult(1);
 			this.finish();
 		}
 	}

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -352,10 +353,11 @@ public class UpDriverInfo1Activity extends BaseActivity implements Runnable, Vie
         } else if (btn.getId() == R.id.btn_cheliangzhaopian_f) {
             photo(8);
         } else if (btn.getId() == R.id.btn_next) {
-            // The six URLs come from stored values in onCreate or from fresh uploads. Only null
-            // counts as missing here; the length check used for previews is not applied.
-            if (img_sfz_z != null && img_sfz_f != null && img_jiashizheng_z != null
-                    && img_xingshizheng_f != null && img_shouchesfz_z != null && img_cheliangzhaopian_f != null) {
+            // The six URLs come from stored values in onCreate or from fresh uploads. An empty one
+            // (nothing stored yet) counts as missing; the length check used for previews is not
+            // applied.
+            if (!TextUtils.isEmpty(img_sfz_z) && !TextUtils.isEmpty(img_sfz_f) && !TextUtils.isEmpty(img_jiashizheng_z)
+                    && !TextUtils.isEmpty(img_xingshizheng_f) && !TextUtils.isEmpty(img_shouchesfz_z) && !TextUtils.isEmpty(img_cheliangzhaopian_f)) {
 
                 // User fields and image URLs are forwarded by extra key. The next screen reads the
                 // same keys.

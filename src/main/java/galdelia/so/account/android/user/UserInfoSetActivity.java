@@ -100,6 +100,9 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 		case R.id.btn_sex:
 			sex();
 			break;
+		case R.id.btn_name:
+			name();
+			break;
 		case R.id.layout_info:
 			openMoreInfo();
 			break;
