@@ -273,12 +273,16 @@ public class ApiServer {
 			q.keySet().removeAll(Set.of("driver_balance", "integral", "grade"));
 			d.putAll(q);
 			return ok("提交成功", d);
-		case "upload/getorderlist":
-			return ok("获取成功", page(select("order", "1".equals(q.get("order_class"))
+		case "upload/getorderlist": {
+			boolean grab = "1".equals(q.get("order_class"));
+			List<Map<String, String>> found = page(select("order", grab
 					? r -> r.get("order_status").equals(q.get("order_status")) && r.get("order_type").equals(q.get("order_type"))
 							&& near(r, q, "start") && near(r, q, "end")
 					: r -> me.equals(r.get("driver_phone")) && tab(Integer.parseInt(r.get("order_status")), q.get("order_status"))),
-					q.get("pindex")));
+					q.get("pindex"));
+			// A grab search that finds nothing is refused with the reason the app shows.
+			return grab && found.isEmpty() ? fail("附近暂无可抢的订单") : ok("获取成功", found);
+		}
 		case "upload/getorderdetail": {
 			Map<String, String> o = order(q.get("order_num"));
 			return o == null ? fail("订单不存在") : ok("获取成功", o);

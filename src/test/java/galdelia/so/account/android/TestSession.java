@@ -1,12 +1,15 @@
 package galdelia.so.account.android;
 
 import android.content.Context;
+import android.os.Looper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
+import org.robolectric.Shadows;
 
 import api.ApiServer;
 import galdelia.so.account.android.config.DataHelper;
@@ -51,8 +54,9 @@ public final class TestSession {
 	 * token and phone as UserLoginActivity does. Returns the token.
 	 */
 	public static String login(Context context, String phone) {
+		ApiServer api = server();
 		DataHelper.getYanZhengMa(context, phone, 0);
-		ResultModel r = DataHelper.Login(context, phone, server().smsCode(phone));
+		ResultModel r = DataHelper.Login(context, phone, api.smsCode(phone));
 		if (r == null || r.Result != 1) {
 			throw new IllegalStateException("login refused: " + (r == null ? "no answer" : r.Info));
 		}
@@ -101,6 +105,16 @@ public final class TestSession {
 			return r.data.getString("order_num");
 		} catch (JSONException | NullPointerException e) {
 			throw new IllegalStateException("order refused: " + (r == null ? "no answer" : r.Info), e);
+		}
+	}
+
+	/** Runs the main looper until the screen's worker threads have answered (done) or 5 s have passed. */
+	public static void await(BooleanSupplier done) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
 		}
 	}
 }
