@@ -279,6 +279,7 @@ public class OrderFragment extends BaseFragment implements Runnable,
                 if (rlt != null) {
 
                     if (rlt.Result == 1 && rlt.datas != null) {
+                        pgCount = PageIndex + (rlt.datas.length() < PageSize ? 1 : 2);
 
 
                         // Any other exception while the page is built shows rlt.Info instead of
