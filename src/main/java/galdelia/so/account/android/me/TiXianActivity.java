@@ -339,7 +339,13 @@ public void changeSkin() {
 			mHandler.sendEmptyMessage(1);
 			if (rlt != null) {
 				if (rlt.Result == 1) {
-					run();
+					// reload the card list, as a pull does
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							loadFirst();
+						}
+					});
 				} else {
 					runOnUiThread(new Runnable() {
 						@Override
