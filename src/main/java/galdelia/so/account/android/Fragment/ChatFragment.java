@@ -136,7 +136,6 @@ public class ChatFragment extends Fragment implements AdapterView.OnItemClickLis
     }
 
     private void unregister() {
-        this.getActivity().unregisterReceiver(addRecordReceiver);
     }
 
     @Override

@@ -281,7 +281,6 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
     }
 
     private void unregister() {
-        this.getActivity().unregisterReceiver(addRecordReceiver);
     }
 
     //广播接收器
