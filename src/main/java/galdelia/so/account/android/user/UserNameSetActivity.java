@@ -18,14 +18,20 @@ import galdelia.so.com.android.R;
 
 /**
  * Name editor: the name is sent with the stored sex and picture, then stored, and the screen
- * closes with result 1.
+ * closes with result 1. UserNameSexSetActivity does the same for the sex.
  */
 public class UserNameSetActivity extends BaseActivity implements Runnable {
 	EditText txt_name;
 	String name;
+	String sex;
 	ResultModel rlt = null;
 
-	/** 0 shows the wait dialog, 1 reports a failure, 2 stores the name and closes. */
+	/** The sex as the server takes it: 1 for 男, 2 for 女, 0 when not set. */
+	static int gender(String sex) {
+		return "男".equals(sex) ? 1 : "女".equals(sex) ? 2 : 0;
+	}
+
+	/** 0 shows the wait dialog, 1 reports a failure, 2 stores the name and sex and closes. */
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -42,6 +48,7 @@ public class UserNameSetActivity extends BaseActivity implements Runnable {
 			case 2:
 				dismissWaitDialog();
 				ShareInfoManager.setUserName(UserNameSetActivity.this, name);
+				ShareInfoManager.setUserSex(UserNameSetActivity.this, sex);
 				setResult(1);
 				finish();
 				break;
@@ -52,10 +59,16 @@ public class UserNameSetActivity extends BaseActivity implements Runnable {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		name = ShareInfoManager.getUserName(this);
+		sex = ShareInfoManager.getUserSex(this);
+		initView();
+	}
+
+	protected void initView() {
 		setContentView(R.layout.user_name_set);
 		((TextView) findViewById(R.id.title)).setText("姓名");
 		txt_name = (EditText) findViewById(R.id.txt_name);
-		txt_name.setText(ShareInfoManager.getUserName(this));
+		txt_name.setText(name);
 	}
 
 	@Override
@@ -82,7 +95,7 @@ public class UserNameSetActivity extends BaseActivity implements Runnable {
 		UserModel user = new UserModel();
 		user.UserName = name;
 		user.UserPic = ShareInfoManager.getUserPic(this);
-		user.UserGender = UserNameSexSetActivity.gender(ShareInfoManager.getUserSex(this));
+		user.UserGender = gender(sex);
 		rlt = DataHelper.upUserInfo(this, user);
 		mHandler.sendEmptyMessage(rlt != null && rlt.Result == 1 ? 2 : 1);
 	}
