@@ -272,6 +272,8 @@ public class ApiServer {
 			q.keySet().removeAll(COMMON);
 			q.keySet().removeAll(Set.of("driver_balance", "integral", "grade"));
 			d.putAll(q);
+			// A driver without a name takes the one verification sends.
+			d.replace("driver_name", "", d.getOrDefault("driver_idname", ""));
 			return ok("提交成功", d);
 		case "upload/getorderlist": {
 			boolean grab = "1".equals(q.get("order_class"));
@@ -280,8 +282,8 @@ public class ApiServer {
 							&& near(r, q, "start") && near(r, q, "end")
 					: r -> me.equals(r.get("driver_phone")) && tab(Integer.parseInt(r.get("order_status")), q.get("order_status"))),
 					q.get("pindex"));
-			// A grab search that finds nothing is refused with the reason the app shows.
-			return grab && found.isEmpty() ? fail("附近暂无可抢的订单") : ok("获取成功", found);
+			// A grab search that finds nothing at all is refused with the reason the app shows.
+			return grab && found.isEmpty() && "0".equals(q.get("pindex")) ? fail("附近暂无可抢的订单") : ok("获取成功", found);
 		}
 		case "upload/getorderdetail": {
 			Map<String, String> o = order(q.get("order_num"));

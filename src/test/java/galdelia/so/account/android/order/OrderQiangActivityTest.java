@@ -55,7 +55,7 @@ public class OrderQiangActivityTest {
 		shadowOf(list).receiveResult(asked.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 	}
 
-	/** Opens the grab list as the Home grid does and picks a start and an end near the test's orders. */
+	/** Opens the grab list as the Home grid does and picks a start and an end near the seeded orders. */
 	private OrderQiangActivity grab(Class<? extends OrderQiangActivity> cls, int type) throws InterruptedException {
 		OrderQiangActivity list = Robolectric.buildActivity(cls, new Intent(ctx, cls).putExtra("type", type)).setup().get();
 		pick(list, R.id.txt_startAddr, 30.58, 114.29);
@@ -66,15 +66,15 @@ public class OrderQiangActivityTest {
 
 	@Test
 	public void eachGridEntryListsNearbyOpenOrdersOfItsTypeAndRowOpensDetail() throws Exception {
-		String whole = createOrder(ctx, newOrder(1, 30.581, 114.291, 30.621, 114.281));
-		String pooled = createOrder(ctx, newOrder(2, 30.581, 114.291, 30.621, 114.281));
+		// The seeded open orders (stubs/api/data.txt) of types 1 and 2 run between these places; this one ends too far.
 		createOrder(ctx, newOrder(2, 30.581, 114.291, 30.82, 114.55));
 		OrderQiangActivity list = grab(OrderQiangActivity.class, 1);
 		assertEquals(1, list.mItems.size());
-		assertEquals(whole, list.mItems.get(0).no);
+		assertEquals("仓储路1号", list.mItems.get(0).startAddr.addr);
 		list = grab(OrderShunFengQiangActivity.class, 2);
 		assertEquals(1, list.mItems.size());
-		assertEquals(pooled, list.mItems.get(0).no);
+		assertEquals("建设路12号", list.mItems.get(0).startAddr.addr);
+		String pooled = list.mItems.get(0).no;
 
 		ListView lv = list.mPullRefreshListView.getRefreshableView();
 		shadowOf(list).clearNextStartedActivities();
