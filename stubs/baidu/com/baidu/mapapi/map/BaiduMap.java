@@ -1,11 +1,8 @@
-// Stand-in for the map SDK class BaiduMap: the state of a map (status, overlays, device position).
+// Stand-in for the map SDK class BaiduMap: the state of a map (its status); overlays and the device position are not drawn.
 package com.baidu.mapapi.map;
 
 import android.os.Handler;
 import android.os.Looper;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class BaiduMap {
     public static final int MAP_TYPE_NORMAL = 1;
@@ -25,14 +22,8 @@ public class BaiduMap {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final List<Overlay> overlays = new ArrayList<Overlay>();
     private MapStatus status = new MapStatus.Builder().build();
     private OnMapStatusChangeListener statusListener;
-    private OnMarkerClickListener markerListener;
-    private boolean myLocationEnabled;
-    private int mapType = MAP_TYPE_NORMAL;
-    private MyLocationData myLocationData;
-    private MyLocationConfiguration myLocationConfiguration;
 
     BaiduMap() {
     }
@@ -63,33 +54,21 @@ public class BaiduMap {
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-        markerListener = listener;
     }
 
     public Overlay addOverlay(OverlayOptions options) {
-        Overlay overlay = options.newOverlay();
-        overlay.map = this;
-        overlays.add(overlay);
-        return overlay;
-    }
-
-    void removeOverlay(Overlay overlay) {
-        overlays.remove(overlay);
+        return options.newOverlay();
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        myLocationEnabled = enabled;
     }
 
     public void setMapType(int type) {
-        mapType = type;
     }
 
     public void setMyLocationData(MyLocationData data) {
-        myLocationData = data;
     }
 
     public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
-        myLocationConfiguration = configuration;
     }
 }

@@ -2,11 +2,7 @@ package mitetra.rtiai.util.common;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.graphics.ImageFormat;
 import android.graphics.Matrix;
-import android.graphics.Rect;
-import android.graphics.YuvImage;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
@@ -32,29 +28,15 @@ public class BitmapHelper {
 	}
 
 	/**
-	 * Decodes a preview frame in the camera's preview format and size; null when it cannot. NV21,
-	 * the preview format every camera offers, is converted to pixels here.
+	 * Decodes a preview frame of the camera's preview size; null when it cannot. Frames come in NV21,
+	 * the preview format every camera starts with.
 	 */
 	public static Bitmap getBitmap(byte[] data, Camera camera) {
 		if (data == null || camera == null) {
 			return null;
 		}
-		Camera.Parameters params = camera.getParameters();
-		Camera.Size size = params.getPreviewSize();
-		int format = params.getPreviewFormat();
-		if (format == ImageFormat.NV21) {
-			return nv21ToBitmap(data, size.width, size.height);
-		}
-		if (format == ImageFormat.YUY2) {
-			YuvImage yuv = new YuvImage(data, format, size.width, size.height, null);
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			if (!yuv.compressToJpeg(new Rect(0, 0, size.width, size.height), 90, out)) {
-				return null;
-			}
-			byte[] jpeg = out.toByteArray();
-			return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
-		}
-		return BitmapFactory.decodeByteArray(data, 0, data.length);
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		return nv21ToBitmap(data, size.width, size.height);
 	}
 
 	/** BT.601 conversion of an NV21 frame: the Y plane, then V and U interleaved at half size. */

@@ -32,8 +32,13 @@ public class IOUtil {
 			return null;
 		}
 		File file = new File(dir, name);
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			out.write(data);
+		try {
+			FileOutputStream out = new FileOutputStream(file);
+			try {
+				out.write(data);
+			} finally {
+				out.close();
+			}
 			return file.getAbsolutePath();
 		} catch (IOException e) {
 			return null;

@@ -5,7 +5,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PoiNearbySearchOption {
     String keyword;
-    PoiSortType sortType = PoiSortType.distance_from_near_to_far;
     LatLng location;
     int radius;
     /** Index of the page asked for, from 0; a page holds PoiSearch.PAGE_CAPACITY places. */
@@ -17,7 +16,6 @@ public class PoiNearbySearchOption {
     }
 
     public PoiNearbySearchOption sortType(PoiSortType sortType) {
-        this.sortType = sortType;
         return this;
     }
 

@@ -339,7 +339,8 @@ public void changeSkin() {
 			mHandler.sendEmptyMessage(1);
 			if (rlt != null) {
 				if (rlt.Result == 1) {
-					// reload the card list, as a pull does
+					// After a withdrawal the card list is fetched again, as a pull fetches it, from the UI
+					// thread.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

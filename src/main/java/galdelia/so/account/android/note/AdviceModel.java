@@ -1,9 +1,8 @@
 package galdelia.so.account.android.note;
 
 /**
- * One feedback of the driver: its text and when it was sent.
+ * One feedback of the driver: its text.
  */
 public class AdviceModel {
 	public String Content;
-	public String DateTime;
 }
