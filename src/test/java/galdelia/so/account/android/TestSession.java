@@ -108,13 +108,17 @@ public final class TestSession {
 		}
 	}
 
-	/** Runs the main looper until the screen's worker threads have answered (done) or 5 s have passed. */
-	public static void await(BooleanSupplier done) throws InterruptedException {
+	/**
+	 * Runs the main looper until the screen's worker threads have answered (done) or 5 s have passed;
+	 * answers whether they did.
+	 */
+	public static boolean await(BooleanSupplier done) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(20)) {
 			Shadows.shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) {
-				return;
+				return true;
 			}
 		}
+		return false;
 	}
 }

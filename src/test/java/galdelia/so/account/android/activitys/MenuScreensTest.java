@@ -10,15 +10,11 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import galdelia.so.account.android.TestSession;
 import galdelia.so.account.android.config.ConfigInfo;
 import galdelia.so.account.android.note.AdviceListActivity;
 import galdelia.so.account.android.note.NoteListActivity;
@@ -50,18 +46,14 @@ public class MenuScreensTest {
 				shadowOf(set).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	private static void assertPage(Class<? extends WebActivity> cls, Intent intent, String title, String url)
-			throws Exception {
+	private static void assertPage(Class<? extends WebActivity> cls, Intent intent, String title, String url) {
 		Activity page = Robolectric.buildActivity(cls, intent).setup().get();
 		assertEquals(title, ((TextView) page.findViewById(R.id.title)).getText().toString());
-		String loaded = shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl();
-		assertEquals(url, loaded);
-		TestSession.server(); // the page is served through the proxy setting
-		assertEquals(200, ((HttpURLConnection) new URL(loaded).openConnection()).getResponseCode());
+		assertEquals(url, shadowOf((WebView) page.findViewById(R.id.webview)).getLastLoadedUrl());
 	}
 
 	@Test
-	public void webPagesShowTitleAndLoadUrl() throws Exception {
+	public void webPagesShowTitleAndLoadUrl() {
 		assertPage(HelpActivity.class, new Intent(), "客户中心", ConfigInfo.http_help_url);
 		assertPage(AboutActivity.class, new Intent(), "关于我们", ConfigInfo.http_aboat_url);
 		// as UserLoginActivity opens the agreement

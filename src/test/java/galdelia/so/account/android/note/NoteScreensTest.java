@@ -1,6 +1,6 @@
 package galdelia.so.account.android.note;
 
-import static android.os.Looper.getMainLooper;
+import static galdelia.so.account.android.TestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import java.util.ArrayList;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,15 +29,6 @@ public class NoteScreensTest {
 		TestSession.login(RuntimeEnvironment.getApplication());
 	}
 
-	/** Runs the main looper until the condition holds, for at most five seconds. */
-	static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-			Thread.sleep(20);
-			shadowOf(getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
-	}
-
 	private static ArrayList<String> texts(ArrayList<NoteInfo> items) {
 		ArrayList<String> texts = new ArrayList<String>();
 		for (NoteInfo n : items) {
@@ -50,7 +40,7 @@ public class NoteScreensTest {
 	@Test
 	public void systemMessagesAreListed() throws InterruptedException {
 		NoteListActivity notes = Robolectric.buildActivity(NoteListActivity.class, new Intent()).setup().get();
-		await(() -> notes.adapter.getCount() == 2);
+		assertTrue(await(() -> notes.adapter.getCount() == 2));
 		assertEquals("[平台将于周日凌晨进行系统维护@2026-08-10 18:00:00, 您的司机认证已通过审核@2026-08-01 09:00:00]",
 				texts(notes.mItems).toString());
 	}
@@ -66,7 +56,7 @@ public class NoteScreensTest {
 		String text = "夜间接单提示音太小 " + System.nanoTime();
 		box.setText(text);
 		advice.findViewById(R.id.btn_send).performClick();
-		await(() -> texts(advice.mItems).toString().contains(text));
+		assertTrue(await(() -> texts(advice.mItems).toString().contains(text)));
 		assertEquals("", box.getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package galdelia.so.account.android.user;
 
 import static android.os.Looper.getMainLooper;
+import static galdelia.so.account.android.TestSession.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -50,14 +50,6 @@ public class DriverProfileTest {
 		assertEquals(cls.getName(), started.intent.getComponent().getClassName());
 		assertEquals(requestCode, started.requestCode);
 		return started.intent;
-	}
-
-	private static void await(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			shadowOf(getMainLooper()).idle();
-		}
-		assertTrue(done.getAsBoolean());
 	}
 
 	private static String dialog() {
@@ -94,9 +86,9 @@ public class DriverProfileTest {
 			Intent pick = next(step1, SelectPicPopupWindow.class, 3 + i);
 			shadowOf(step1).receiveResult(pick, 1, new Intent().putExtra("fileUrl", PHOTO));
 			int uploaded = i + 1;
-			await(() -> Arrays.stream(new String[] {step1.img_sfz_z, step1.img_sfz_f, step1.img_jiashizheng_z,
+			assertTrue(await(() -> Arrays.stream(new String[] {step1.img_sfz_z, step1.img_sfz_f, step1.img_jiashizheng_z,
 					step1.img_xingshizheng_f, step1.img_shouchesfz_z, step1.img_cheliangzhaopian_f})
-					.filter(url -> !TextUtils.isEmpty(url)).count() == uploaded);
+					.filter(url -> !TextUtils.isEmpty(url)).count() == uploaded));
 			assertTrue(slots[i].getDrawable() instanceof BitmapDrawable);
 		}
 		step1.findViewById(R.id.btn_next).performClick();
@@ -112,7 +104,7 @@ public class DriverProfileTest {
 		step3.txt_car_no.setText("沪C71000");
 		step3.txt_car_color.setText("红色");
 		step3.findViewById(R.id.btn_next).performClick();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && dialog().equals("提交成功"));
+		assertTrue(await(() -> ShadowAlertDialog.getLatestAlertDialog().isShowing() && dialog().equals("提交成功")));
 		assertTrue(ShareInfoManager.getIsUpinfo(ctx));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(getMainLooper()).idle();
@@ -175,7 +167,7 @@ public class DriverProfileTest {
 		UserInfoSetActivity profile = open(UserInfoSetActivity.class, new Intent(ctx, UserInfoSetActivity.class));
 		assertEquals("赵师傅", profile.btn_name.getText().toString());
 		assertEquals("男", profile.btn_sex.getText().toString());
-		await(() -> profile.btn_photo.getDrawable() instanceof BitmapDrawable);
+		assertTrue(await(() -> profile.btn_photo.getDrawable() instanceof BitmapDrawable));
 
 		profile.btn_photo.performClick();
 		Intent toChooser = next(profile, SelectPicPopupWindow.class, 10);
@@ -186,20 +178,20 @@ public class DriverProfileTest {
 		shadowOf(chooser).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(PHOTO))));
 		assertReturned(chooser, 1);
 		shadowOf(profile).receiveResult(toChooser, 1, shadowOf(chooser).getResultIntent());
-		await(() -> ShareInfoManager.getUserPic(ctx).contains("/upload/"));
+		assertTrue(await(() -> ShareInfoManager.getUserPic(ctx).contains("/upload/")));
 
 		profile.btn_name.performClick();
 		Intent toName = next(profile, UserNameSetActivity.class, 1);
 		UserNameSetActivity name = open(UserNameSetActivity.class, toName);
 		name.txt_name.setText("赵四");
 		name.findViewById(R.id.btn_ok).performClick();
-		await(name::isFinishing);
+		assertTrue(await(name::isFinishing));
 		shadowOf(profile).receiveResult(toName, shadowOf(name).getResultCode(), null);
 		profile.btn_sex.performClick();
 		Intent toSex = next(profile, UserNameSexSetActivity.class, 2);
 		UserNameSexSetActivity sex = open(UserNameSexSetActivity.class, toSex);
 		sex.findViewById(R.id.btn_woman).performClick();
-		await(sex::isFinishing);
+		assertTrue(await(sex::isFinishing));
 		shadowOf(profile).receiveResult(toSex, shadowOf(sex).getResultCode(), null);
 		assertEquals("赵四", profile.btn_name.getText().toString());
 		assertEquals("女", profile.btn_sex.getText().toString());
@@ -218,7 +210,7 @@ public class DriverProfileTest {
 		Intent toInfo = shadowOf(profile).getNextStartedActivity();
 		UserInfoActivity info = open(UserInfoActivity.class, toInfo);
 		ImageView[] photos = {info.btn_photo, info.btn_photo2, info.btn_photo3};
-		await(() -> Arrays.stream(photos).allMatch(photo -> photo.getDrawable() instanceof BitmapDrawable));
+		assertTrue(await(() -> Arrays.stream(photos).allMatch(photo -> photo.getDrawable() instanceof BitmapDrawable)));
 		assertEquals("沪A12345", info.txt_car_no.getText().toString());
 		assertEquals("轻货车", info.txt_car_type.getText().toString());
 		assertEquals("白色", info.txt_color.getText().toString());
