@@ -339,8 +339,8 @@ public void changeSkin() {
 			mHandler.sendEmptyMessage(1);
 			if (rlt != null) {
 				if (rlt.Result == 1) {
-					// After a withdrawal the card list is fetched again, as a pull fetches it, from the UI
-					// thread.
+					// After a withdrawal the card list is fetched again from the UI thread, as a pull
+					// fetches it.
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
