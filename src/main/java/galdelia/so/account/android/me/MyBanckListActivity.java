@@ -49,8 +49,9 @@ public class MyBanckListActivity  extends BaseActivity implements AdapterView.On
  	PullToRefreshListView mPullRefreshListView;
 	/**
 	 * Message codes: 0 shows the wait dialog, 1 means no result, 2 means a Result other than 1 or
-	 * no datas, 3 appends the fetched rows, and 4 only closes the pull spinner. Codes 1 to 3 all
-	 * end the refresh, so the spinner closes after every fetch.
+	 * no datas, 3 appends the fetched rows when they belong to the latest fetch, and 4 and 5 only
+	 * close the pull spinner. Codes 1 to 3 all end the refresh, so the spinner closes after every
+	 * fetch.
 	 */
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -71,10 +72,12 @@ public class MyBanckListActivity  extends BaseActivity implements AdapterView.On
 				break;
 			case 3: // 加载页面数据列表
 				dismissWaitDialog();
-				load();
+				if (msg.obj == list)
+					load();
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			case 4: // ListView 更新到底部置顶
+			case 5:
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			default:
@@ -186,6 +189,8 @@ public class MyBanckListActivity  extends BaseActivity implements AdapterView.On
 		// empty list instead of after the old rows.
 		mItems.clear();
 		adapter.notifyDataSetChanged();
+		// A fresh list for this fetch, so the reply of an earlier fetch still running is dropped.
+		list=new ArrayList<BankModel>();
 		
 		PageIndex=0;
 		new Thread(this).start();
@@ -245,7 +250,7 @@ public class MyBanckListActivity  extends BaseActivity implements AdapterView.On
 	}
 	
 	private void load() {
-		// list holds only the rows from the latest run(), because run() clears it before fetching.
+		// list holds only the rows from the latest fetch, because run() clears it before fetching.
 		if (list != null && list.size() > 0) {
 			Log.i("TabSecondActivity", "load:listsize:"+list.size());
 			mItems.addAll(list);// 将最新查询的数加入到源列表中
@@ -255,7 +260,9 @@ public class MyBanckListActivity  extends BaseActivity implements AdapterView.On
 	}
 	@Override
 	public void run() {
-		// Cleared before the fetch, so load() appends only this reply's rows.
+		// Cleared before the fetch, so load() appends only this reply's rows. The fetch keeps the list
+		// it started with.
+		ArrayList<BankModel> list=this.list;
 		list.clear();
 		
 		mHandler.sendEmptyMessage(0);
@@ -287,7 +294,7 @@ public class MyBanckListActivity  extends BaseActivity implements AdapterView.On
 					}
 				}
 					
-				mHandler.sendEmptyMessage(3);
+				mHandler.obtainMessage(3, list).sendToTarget();
 				
 			}else{
 				mHandler.sendEmptyMessage(2);

@@ -140,11 +140,13 @@ public class MyTiXianListActivity extends BaseActivity implements
 
 	/**
 	 * The rows are cleared and the adapter notified before the thread starts, so old rows never
-	 * mix with the new batch that load() appends.
+	 * mix with the new batch that load() appends. The fetch gets a fresh list, so the batch of an
+	 * earlier fetch still running is dropped.
 	 */
 	public void loadFirst() {
 		mItems.clear();
 		adapter.notifyDataSetChanged();
+		list = new ArrayList<NoteInfo>();
 		PageIndex = 0;
 		new Thread(this).start();
 	}
@@ -173,7 +175,8 @@ public class MyTiXianListActivity extends BaseActivity implements
 
 	/**
 	 * Message codes: 0 shows the wait dialog, 1 means a null result, 2 means a non-success result,
-	 * 3 means parsed rows are waiting in list, and 4 only releases the pull indicator.
+	 * 3 means parsed rows are waiting in list (loaded only when it is the latest fetch's), and 4 and
+	 * 5 only release the pull indicator.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -197,11 +200,13 @@ public class MyTiXianListActivity extends BaseActivity implements
 				break;
 			case 3:
 				dismissWaitDialog();
-				load();
+				if (msg.obj == list)
+					load();
 
 				mPullRefreshListView.onRefreshComplete();
 				break;
 			case 4:
+			case 5:
 				mPullRefreshListView.onRefreshComplete();
 				break;
 		
@@ -265,7 +270,8 @@ public class MyTiXianListActivity extends BaseActivity implements
 	public void run() {
 
 		// list is the hand-off buffer between threads. It is cleared first so load() appends only
-		// this fetch's rows.
+		// this fetch's rows, and the fetch keeps the list it started with.
+		ArrayList<NoteInfo> list = this.list;
 		list.clear();
 		// Posted before the blocking call so the wait dialog is visible while it runs.
 		mHandler.sendEmptyMessage(0);
@@ -291,7 +297,7 @@ public class MyTiXianListActivity extends BaseActivity implements
 					e.printStackTrace();
 				}
     		}		
-			mHandler.sendEmptyMessage(3);
+			mHandler.obtainMessage(3, list).sendToTarget();
 		} else {
 			if (relt != null) {
 				

@@ -157,6 +157,8 @@ public void changeSkin() {
 	public void loadFirst() {
 		mItems.clear();
 		adapter.notifyDataSetChanged();
+		// A fresh list for this fetch, so the cards of an earlier fetch still running are dropped.
+		list = new ArrayList<SetModel>();
 		PageIndex = 0;
 		new Thread(this).start();
 	}
@@ -180,8 +182,9 @@ public void changeSkin() {
 
 	/**
 	 * Message codes: 0 shows the wait dialog, 1 and 2 mean the card list failed (null or
-	 * non-success), 3 means parsed cards are ready, 4 only releases the pull indicator, and 5 and
-	 * 6 report the SMS code request.
+	 * non-success), 3 means parsed cards are ready (loaded only when they are the latest fetch's),
+	 * 4 only releases the pull indicator, 5 and 6 report the SMS code request, and 7 closes the
+	 * wait dialog after a withdrawal.
 	 */
 	private Handler mHandler = new Handler() {
 		@Override
@@ -205,7 +208,8 @@ public void changeSkin() {
 				break;
 			case 3:
 				dismissWaitDialog();
-				load();
+				if (msg.obj == list)
+					load();
 			
 				mPullRefreshListView.onRefreshComplete();
 				break;
@@ -221,6 +225,9 @@ public void changeSkin() {
 				dismissWaitDialog();
 				HaloToast.showInfoDialog(context, getResources()
 						.getString(R.string.app_name), "短信验证码获取失败", null);
+			break;
+			case 7:
+				dismissWaitDialog();
 			break;
 			}
 		}
@@ -261,8 +268,8 @@ public void changeSkin() {
 			if(currItem!=null&&txt_money.getText().length()>0&&txt_note.getText().toString().length()>0)
 			{
 				// amount in cents
-				int money=(int)(100*StringToDouble(txt_money.getText().toString(), 0));
-				// The int cast truncates. "12.5" gives 1250, but "0.009" gives 0.9, which becomes
+				int money=(int)Math.round(100*StringToDouble(txt_money.getText().toString(), 0));
+				// Rounded to whole cents. "12.5" gives 1250, but "0.004" gives 0.4, which becomes
 				// 0 and is rejected here, as is text that cannot be parsed.
 				if(money>0)
 				{
@@ -336,7 +343,7 @@ public void changeSkin() {
 
 			mHandler.sendEmptyMessage(0);
 			rlt = DataHelper.upTiXianInfo(context, StringHelper.ConvertToMoney(m_money),m_bankno,m_note);
-			mHandler.sendEmptyMessage(1);
+			mHandler.sendEmptyMessage(7);
 			if (rlt != null) {
 				if (rlt.Result == 1) {
 					// After a withdrawal the card list is fetched again from the UI thread, as a pull
@@ -403,7 +410,9 @@ public void changeSkin() {
 	@Override
 	public void run() {
 
-		// Cleared before each fetch so load() appends only this batch.
+		// Cleared before each fetch so load() appends only this batch. The fetch keeps the list it
+		// started with.
+		ArrayList<SetModel> list = this.list;
 		list.clear();
 		mHandler.sendEmptyMessage(0);
 		ResultModel relt = DataHelper.getBanckList(this);
@@ -430,7 +439,7 @@ public void changeSkin() {
 					e.printStackTrace();
 				}
     		}		
-			mHandler.sendEmptyMessage(3);
+			mHandler.obtainMessage(3, list).sendToTarget();
 		} else {
 			if (relt != null) {
 				

@@ -3,6 +3,7 @@ package galdelia.so.account.android.me;
 import static galdelia.so.account.android.TestSession.PHONE;
 import static galdelia.so.account.android.TestSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,13 +12,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
 import java.io.File;
 import java.math.BigDecimal;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -28,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import galdelia.so.account.android.TestSession;
 import galdelia.so.account.android.config.DataHelper;
@@ -59,6 +69,43 @@ public class WalletScreensTest {
 	private static String started(Activity from) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		return next == null ? null : next.getComponent().getClassName();
+	}
+
+	/** How many dialogs with the text were shown. */
+	private static long shown(String text) {
+		return ShadowDialog.getShownDialogs().stream()
+				.filter(d -> d instanceof AlertDialog && text.equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))).count();
+	}
+
+	/** Pulls the list down far enough to refresh it. */
+	private static void pull(PullToRefreshListView view) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } }) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		}
+	}
+
+	/** A pull while no network is available is released after its two seconds. */
+	private void assertEndsWithoutNetwork(PullToRefreshListView view) {
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull(view);
+		assertTrue(view.isRefreshing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertFalse(view.isRefreshing());
+	}
+
+	/** Waits, without running the main looper, until n messages with the code are queued for the screen's handler. */
+	private static void queued(Class<?> screen, int what, int n) throws InterruptedException {
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		for (int i = 0, found = 0; i < 250 && found < n; i++, Thread.sleep(20)) {
+			found = 0;
+			synchronized (queue) {
+				for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+					found += m.what == what && m.getTarget() != null && m.getTarget().getClass().getEnclosingClass() == screen ? 1 : 0;
+				}
+			}
+		}
 	}
 
 	private String balance() throws JSONException {
@@ -115,17 +162,22 @@ public class WalletScreensTest {
 		up.findViewById(R.id.btn_next).performClick();
 		shows("添加成功");
 
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 60 },
-				{ MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } }) {
-			list.mPullRefreshListView.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-		}
+		pull(list.mPullRefreshListView);
 		await(() -> list.mItems.size() == 1);
 		BankModel card = list.mItems.get(0);
 		assertEquals("6222000082828282 示例银行 周师傅 上海分行", card.bankNo + " " + card.bankName + " " + card.userName + " " + card.bankAddr);
 		assertEquals(up.kaipai.bankImg, card.bankImg);
 		TextView row = (TextView) list.adapter.getView(0, null, list.lv).findViewById(R.id.txt_no);
 		assertEquals("6222000082828282", row.getText().toString());
+
+		MyBanckListActivity again = open(MyBanckListActivity.class);
+		again.loadFirst();
+		queued(MyBanckListActivity.class, 0, 1);
+		again.loadFirst();
+		queued(MyBanckListActivity.class, 3, 2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, again.mItems.size());
+		assertEndsWithoutNetwork(again.mPullRefreshListView);
 	}
 
 	@Test
@@ -143,7 +195,7 @@ public class WalletScreensTest {
 		TiXianActivity draw = open(TiXianActivity.class);
 		await(() -> draw.mItems.stream().anyMatch(m -> m.mInfo.equals(mine.bankNo)));
 		int cards = draw.mItems.size();
-		draw.txt_money.setText("12.34");
+		draw.txt_money.setText("0.29");
 		draw.txt_note.setText("000000");
 		draw.findViewById(R.id.btn_next).performClick();
 		shows("请认真填写申请资料");
@@ -170,11 +222,13 @@ public class WalletScreensTest {
 		BooleanSupplier reloaded = () -> draw.mItems.size() == cards && draw.mItems.stream().allMatch(m -> m.mImgId == R.drawable.scheckno);
 		await(reloaded);
 		assertTrue(reloaded.getAsBoolean());
-		assertEquals(before.subtract(new BigDecimal("12.34")), new BigDecimal(balance()));
+		assertEquals(before.subtract(new BigDecimal("0.29")), new BigDecimal(balance()));
+		assertEquals(0, shown("暂时没有获取到银行卡数据"));
 
 		MyTiXianListActivity records = open(MyTiXianListActivity.class);
 		await(() -> !records.mItems.isEmpty());
-		assertEquals("12.34", records.mItems.get(0).Content);
+		assertEquals("0.29", records.mItems.get(0).Content);
+		assertEndsWithoutNetwork(records.mPullRefreshListView);
 	}
 
 	@Test
