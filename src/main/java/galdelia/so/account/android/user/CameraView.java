@@ -73,7 +73,7 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 	        		mCamera.stopPreview();
 	            Camera.Parameters parameters = mCamera.getParameters(); 
 	            parameters.setPictureFormat(PixelFormat.JPEG); 
-	            parameters.setPreviewSize(240,320);  
+	            parameters.setPreviewSize(w,h);  
 	            if(this.getResources().getConfiguration().orientation!=Configuration.ORIENTATION_LANDSCAPE){
 	                //竖屏
 	                parameters.set("orientation", "portrait");   

@@ -215,4 +215,9 @@ public class PaiZaoActivity extends BaseActivity implements View.OnClickListener
 		// Releases the camera whenever the activity leaves the foreground.
 		mcameraview.resetCamera();
 	}
+	@Override
+	protected void onDestroy(){
+		super.onDestroy();
+		mTimer.cancel();
+	}
 }

@@ -155,6 +155,7 @@ public class UpDriverInfo1Activity extends BaseActivity implements Runnable, Vie
      * update. Other codes update no preview but still reach the upload below.
      */
     private void upPhoto(int requestCode, Intent data) {
+        img = null;
         if (data != null) {
 
             String filePath = data.getStringExtra("fileUrl");
@@ -228,8 +229,7 @@ public class UpDriverInfo1Activity extends BaseActivity implements Runnable, Vie
                 }
             }
 
-            // img is a field and is never cleared, so this also runs when an earlier pick left a
-            // bitmap behind.
+            // img was cleared above, so only a picture from this result is uploaded.
             if (img != null) {
                 new Thread(new Runnable() {
                     @Override

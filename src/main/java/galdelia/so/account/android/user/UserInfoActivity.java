@@ -213,9 +213,9 @@ public class UserInfoActivity extends BaseActivity implements Runnable,View.OnCl
 						   ShareInfoManager.setCarColor(context, jsobj.getString("car_color"));
 						   ShareInfoManager.setCarNo(context, jsobj.getString("driver_plate"));
 						   
-						   // Stored in hundredths, and the cast truncates. For example, "12.5"
-						   // becomes 1250 and "0.019" becomes 1.
-						   ShareInfoManager.setUserMoney(context, (int)(StringToDouble(jsobj.getString("driver_balance"),0)* 100));
+						   // Stored in hundredths, rounded to the nearest. For example, "12.5"
+						   // becomes 1250 and "0.019" becomes 2.
+						   ShareInfoManager.setUserMoney(context, (int)Math.round(StringToDouble(jsobj.getString("driver_balance"),0)* 100));
 						   
 						   ShareInfoManager.setCarImg3(context,jsobj.getString("driver_licence_img"));
 						   ShareInfoManager.setCarImg4(context,jsobj.getString("driver_run_img"));

@@ -146,6 +146,7 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 		// branch.
 		if (resultCode == 1) {
 			if (requestCode == 10) {
+				img = null;
 				if (data != null) {
 					// The image is looked for in order: a "fileUrl" file path, then the data URI,
 					// then a "data" bitmap extra.

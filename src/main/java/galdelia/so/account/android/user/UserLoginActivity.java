@@ -291,11 +291,11 @@ public class UserLoginActivity extends BaseActivity implements Runnable, View.On
 							.getString("car_color"));
 					ShareInfoManager.setCarNo(context, jsobj
 							.getString("driver_plate"));
-					// The balance is stored as an int in hundredths. The cast truncates, so
-					// "12.345" becomes 1234.
+					// The balance is stored as an int in hundredths, rounded to the nearest, so
+					// "12.345" becomes 1235.
 					ShareInfoManager.setUserMoney(
 							context,
-							(int) (100 * StringToDouble(
+							(int) Math.round(100 * StringToDouble(
 									jsobj.getString("driver_balance"), 0)));
 
 					ShareInfoManager.setCarImg3(context,

@@ -3,6 +3,8 @@ package galdelia.so.account.android.user;
 import static android.os.Looper.getMainLooper;
 import static galdelia.so.account.android.TestSession.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.View;
@@ -20,6 +23,7 @@ import android.widget.ListView;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
@@ -91,6 +96,10 @@ public class DriverProfileTest {
 					.filter(url -> !TextUtils.isEmpty(url)).count() == uploaded));
 			assertTrue(slots[i].getDrawable() instanceof BitmapDrawable);
 		}
+		String first = step1.img_sfz_z;
+		slots[0].performClick();
+		shadowOf(step1).receiveResult(next(step1, SelectPicPopupWindow.class, 3), 1, new Intent());
+		assertFalse(await(() -> !first.equals(step1.img_sfz_z)));
 		step1.findViewById(R.id.btn_next).performClick();
 		Intent to2 = next(step1, UpDriverInfo2Activity.class, 1);
 
@@ -127,9 +136,12 @@ public class DriverProfileTest {
 		SelectPicPopupWindow chooser = open(SelectPicPopupWindow.class, new Intent(ctx, SelectPicPopupWindow.class));
 		chooser.findViewById(R.id.btn_take_photo).performClick();
 		Intent toCamera = next(chooser, PaiZaoActivity.class, 1);
-		PaiZaoActivity camera = open(PaiZaoActivity.class, toCamera);
+		ActivityController<PaiZaoActivity> controller = Robolectric.buildActivity(PaiZaoActivity.class, toCamera).setup();
+		PaiZaoActivity camera = controller.get();
 		CameraView preview = (CameraView) ((FrameLayout) camera.findViewById(R.id.camara_layout)).getChildAt(0);
 		shadowOf(preview).getFakeSurfaceHolder().emitSurfaceChanged(0, 240, 320);
+		Camera.Parameters set = preview.GetCamera().getParameters();
+		assertTrue(set.getSupportedPreviewSizes().contains(set.getPreviewSize()));
 		byte[] frame = new byte[240 * 320 * 3 / 2];
 		Arrays.fill(frame, (byte) 128);
 		Arrays.fill(frame, 0, 240 * 320, (byte) 200);
@@ -141,7 +153,7 @@ public class DriverProfileTest {
 		pic.performClick();
 		assertEquals("继续", pic.getText().toString());
 		assertEquals(View.GONE, preview.getVisibility());
-		assertEquals(320, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
+		assertEquals(240, ((BitmapDrawable) shown.getDrawable()).getBitmap().getWidth());
 		pic.performClick();
 		assertEquals("拍照", pic.getText().toString());
 		assertEquals(View.VISIBLE, preview.getVisibility());
@@ -151,6 +163,12 @@ public class DriverProfileTest {
 		assertReturned(camera, 1);
 		String file = shadowOf(camera).getResultIntent().getStringExtra("filename");
 		assertTrue(new File(file).length() > 0);
+		controller.destroy();
+		assertThrows(IllegalStateException.class, () -> camera.mTimer.schedule(new TimerTask() {
+			@Override
+			public void run() {
+			}
+		}, 0));
 
 		shadowOf(chooser).receiveResult(toCamera, 1, shadowOf(camera).getResultIntent());
 		assertReturned(chooser, 1);
@@ -204,17 +222,18 @@ public class DriverProfileTest {
 
 	@Test
 	public void driverInfoComesFromTheServerAndVerificationRestarts() throws Exception {
-		TestSession.login(ctx);
+		TestSession.login(ctx, "13800000002");
 		UserInfoSetActivity profile = open(UserInfoSetActivity.class, new Intent(ctx, UserInfoSetActivity.class));
 		profile.findViewById(R.id.btn_info).performClick();
 		Intent toInfo = shadowOf(profile).getNextStartedActivity();
 		UserInfoActivity info = open(UserInfoActivity.class, toInfo);
 		ImageView[] photos = {info.btn_photo, info.btn_photo2, info.btn_photo3};
 		assertTrue(await(() -> Arrays.stream(photos).allMatch(photo -> photo.getDrawable() instanceof BitmapDrawable)));
-		assertEquals("沪A12345", info.txt_car_no.getText().toString());
-		assertEquals("轻货车", info.txt_car_type.getText().toString());
-		assertEquals("白色", info.txt_color.getText().toString());
+		assertEquals("沪B67890", info.txt_car_no.getText().toString());
+		assertEquals("中货车", info.txt_car_type.getText().toString());
+		assertEquals("蓝色", info.txt_color.getText().toString());
 		assertEquals("上海", info.txt_city.getText().toString());
+		assertEquals(4091, ShareInfoManager.getUserMoney(ctx));
 
 		info.findViewById(R.id.btn_next).performClick();
 		Intent restart = next(info, UpDriverInfo0Activity.class, 1);
