@@ -229,7 +229,7 @@ public class ShareInfoManager {
 	public static String getUserSex(Context context) {
 		String info = "未设置";
 		try {
-			info = SharedConfig.getInstance(context).getStringValue("User_sex", "");
+			info = SharedConfig.getInstance(context).getStringValue("User_sex", info);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -70,7 +70,7 @@ public class DownAppServer extends Service implements IHttpEventListener{
 		if(mUrl==null || mUrl.indexOf("http://")!=0){
 			return;
 		}
-		new DownAppTask(this, mUrl, mName).execute();
+		new DownAppTask(this, mUrl, mName, startId).execute();
 	}
 
 	private String m_fileName=null;
@@ -155,10 +155,13 @@ public class DownAppServer extends Service implements IHttpEventListener{
 		Context mContext;
 		String murl;
 		String mname;
-		public DownAppTask(Context context,String url,String name){
+		String mbak = mbakUrl;
+		int mstartId;
+		public DownAppTask(Context context,String url,String name,int startId){
 			mContext = context;
 			murl = url;
 			mname = name;
+			mstartId = startId;
 		}
 		@Override
 		protected void onPostExecute(String result) {
@@ -183,6 +186,7 @@ public class DownAppServer extends Service implements IHttpEventListener{
 				Log.i("DownAppTask", "sendDownFailBroadcast");
 				mContext.sendBroadcast(it);
 			}
+			stopSelf(mstartId);
 		}
 
 		@Override
@@ -210,7 +214,7 @@ public class DownAppServer extends Service implements IHttpEventListener{
 			if(client.downFile(downUrl,s)){
 				tmpDown = s;
 			}else{
-				downUrl = mbakUrl;
+				downUrl = mbak;
 				if(client.downFile(downUrl,s)){
 					tmpDown = s;
 				}else{

@@ -48,7 +48,7 @@ public class TimeModel {
     }
 
     public String getDateString(){
-        return year+"-"+ StringHelper.getTime(month) +"-"+ StringHelper.getTime(day);
+        return year+"-"+ StringHelper.getTime(month+1) +"-"+ StringHelper.getTime(day);
     }
 
     public String getTimeString(){
