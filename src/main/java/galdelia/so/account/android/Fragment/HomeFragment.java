@@ -150,11 +150,6 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
                             m0.mID = R.drawable.ic_launcher;
                             mAdList.add(m0);
                             m0.mTitle =jsonOb.getString("advertising_detail");
-                            SetModel m = new SetModel();
-                            m.mInfo = jsonOb.getString("advertising_img");
-                            m.mID  = R.drawable.ic_launcher;
-                            mAdList.add(m);
-                            m.mTitle = jsonOb.getString("advertising_detail");
                         }
                         catch (JSONException e)
                         {

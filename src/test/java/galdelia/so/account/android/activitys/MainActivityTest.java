@@ -63,7 +63,7 @@ public class MainActivityTest {
 		ViewPager ads = (ViewPager) tab(main, 0).findViewById(R.id.ad_pager);
 		TestSession.await(() -> ads.getAdapter() != null
 				&& ((SetModel) ((AdAdapter) ads.getAdapter()).getItem(0)).icon != null);
-		assertEquals(4, ads.getAdapter().getCount()); // two ads, each listed twice
+		assertEquals(2, ads.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(1, ads.getCurrentItem());
 
