@@ -129,11 +129,16 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
         // Stored in a field so the Runnable below can read it. Views may only be touched on the UI
         // thread.
         m_rlt = rlt;
-        getActivity().runOnUiThread(new Runnable()
+        mContext.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
+                // Ads that arrive after the fragment has gone are dropped, so no rotation starts.
+                if (getActivity() == null)
+                {
+                    return;
+                }
                 // When datas is null the ad list stays empty, but the adapter and the first
                 // rotation tick are still set up.
                 if (m_rlt.datas != null)
@@ -175,7 +180,7 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
     public void run() {
         // Runs on the worker thread. Ads are shown only when the result is non-null and Result ==
         // 1. Otherwise the pager keeps no adapter and never rotates.
-        ResultModel rlt = DataHelper.getAd(getActivity());
+        ResultModel rlt = DataHelper.getAd(mContext);
         if (rlt != null && rlt.Result == 1)
         {
             initAd(rlt);
@@ -296,6 +301,6 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         unregister();
-        mHandlerex.obtainMessage();
+        mHandlerex.removeMessages(0);
     }
 }

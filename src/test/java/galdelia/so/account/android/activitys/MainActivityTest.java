@@ -79,6 +79,9 @@ public class MainActivityTest {
 			assertEquals(MenuActivity.class.getName(), next(main));
 		}
 		controller.pause().stop().destroy();
+		main.mHomeFragment.run(); // the ads answer after the screen has gone
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(1, ads.getCurrentItem());
 	}
 
 	@Test
