@@ -139,6 +139,8 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
                 {
                     return;
                 }
+                // Emptied first because onCreateView runs again whenever the view is recreated.
+                mAdList.clear();
                 // When datas is null the ad list stays empty, but the adapter and the first
                 // rotation tick are still set up.
                 if (m_rlt.datas != null)
@@ -170,8 +172,9 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
                 mViewPager.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
                 mViewPager.setCurrentItem(0);
-                // Starts the first rotation step. Each later step is scheduled by the handler
-                // itself.
+                // Starts the first rotation step, in place of any chain an earlier view started.
+                // Each later step is scheduled by the handler itself.
+                mHandlerex.removeMessages(0);
                 mHandlerex.sendEmptyMessageDelayed(0, 6000);
             }
         });

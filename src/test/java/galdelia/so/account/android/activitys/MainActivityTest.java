@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -60,6 +61,14 @@ public class MainActivityTest {
 			assertTrue(tab(main, i).isShown());
 		}
 
+		ViewPager first = (ViewPager) tab(main, 0).findViewById(R.id.ad_pager);
+		TestSession.await(() -> first.getAdapter() != null);
+		// Home's view built again, as the tab pager does with a page beyond its offscreen limit
+		FragmentManager fragments = main.getSupportFragmentManager();
+		fragments.beginTransaction().detach(main.mHomeFragment).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(main.mHomeFragment).commit();
+		fragments.executePendingTransactions();
 		ViewPager ads = (ViewPager) tab(main, 0).findViewById(R.id.ad_pager);
 		TestSession.await(() -> ads.getAdapter() != null
 				&& ((SetModel) ((AdAdapter) ads.getAdapter()).getItem(0)).icon != null);
