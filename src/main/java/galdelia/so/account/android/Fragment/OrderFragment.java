@@ -53,7 +53,8 @@ public class OrderFragment extends BaseFragment implements Runnable,
     /**
      * Created on the main thread, so handleMessage runs on the UI thread and the worker in run()
      * can post here safely. Codes: 0 shows the wait dialog, 1 and 4 hide it and end the
-     * pull-to-refresh animation, 2 also shows a no-data dialog, 3 also appends the fetched page.
+     * pull-to-refresh animation, 2 also shows a no-data dialog, 3 also appends the fetched page,
+     * 5 (sent 2 s after a pull, or without a network) only ends the animation.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -80,6 +81,9 @@ public class OrderFragment extends BaseFragment implements Runnable,
                     break;
                 case 4:
                     dismissWaitDialog();
+                    mPullRefreshListView.onRefreshComplete();
+                    break;
+                case 5:
                     mPullRefreshListView.onRefreshComplete();
                     break;
                 default:

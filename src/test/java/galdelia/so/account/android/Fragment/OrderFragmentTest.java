@@ -3,17 +3,21 @@ package galdelia.so.account.android.Fragment;
 import static galdelia.so.account.android.TestSession.await;
 import static galdelia.so.account.android.TestSession.createOrder;
 import static galdelia.so.account.android.TestSession.newOrder;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.widget.AbsListView;
 
+import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -66,6 +70,14 @@ public class OrderFragmentTest {
 		tab.mPullRefreshListView.onScrollStateChanged(tab.lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	private static void pull(OrderFragment tab) {
+		long t = SystemClock.uptimeMillis();
+		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 60 },
+				{ MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } }) {
+			tab.mPullRefreshListView.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
+		}
+	}
+
 	@Test
 	public void filtersShowTheDriversOrdersAndRowOpensDetail() throws Exception {
 		TestSession.login(ctx);
@@ -102,12 +114,14 @@ public class OrderFragmentTest {
 		assertEquals("已经更新到最后一页了", ShadowToast.getTextOfLatestToast());
 
 		String newest = grabbed(ctx, 2);
-		long t = SystemClock.uptimeMillis();
-		for (int[] e : new int[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 40 }, { MotionEvent.ACTION_MOVE, 60 },
-				{ MotionEvent.ACTION_MOVE, 800 }, { MotionEvent.ACTION_UP, 800 } }) {
-			tab.mPullRefreshListView.dispatchTouchEvent(MotionEvent.obtain(t, t, e[0], 10, e[1], 0));
-		}
+		pull(tab);
 		await(() -> !tab.mItems.isEmpty() && tab.mItems.get(0).no.equals(newest));
 		assertEquals(newest, tab.mItems.get(0).no);
+
+		shadowOf((ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull(tab);
+		assertTrue(tab.mPullRefreshListView.isRefreshing());
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertFalse(tab.mPullRefreshListView.isRefreshing());
 	}
 }
