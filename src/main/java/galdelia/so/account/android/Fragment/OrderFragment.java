@@ -255,11 +255,11 @@ public class OrderFragment extends BaseFragment implements Runnable,
 
     /**
      * Runs on a worker thread. The blocking fetch happens here, and the parsing and list updates
-     * are posted to the UI thread afterwards.
+     * are posted to the UI thread afterwards. One worker fetches at a time, and its posted parse
+     * reads its own result; list is touched only on the UI thread.
      */
     @Override
-    public void run() {
-        list.clear();
+    public synchronized void run() {
         mHandler.sendEmptyMessage(0);
 
         // Tab to request code: tab 0 asks for 2, tab 1 for 4, tab 2 for -1 and tab 3 for -2. Any
@@ -276,10 +276,12 @@ public class OrderFragment extends BaseFragment implements Runnable,
 
         mHandler.sendEmptyMessage(1);
 
-
+        // This local shadows the field, which the next worker overwrites.
+        final ResultModel rlt = this.rlt;
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                list.clear();
                 if (rlt != null) {
 
                     if (rlt.Result == 1 && rlt.datas != null) {
