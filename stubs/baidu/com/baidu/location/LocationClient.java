@@ -61,4 +61,9 @@ public class LocationClient {
             handler.post(scan);
         }
     }
+
+    public void stop() {
+        started = false;
+        handler.removeCallbacks(scan);
+    }
 }

@@ -750,9 +750,10 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The map view and route search are tied to this activity's lifecycle, so they are
-		// released here.
+		// The map view, location client and route search are tied to this activity's lifecycle,
+		// so they are released here.
 		mMapView.onDestroy();
+		mLocationClient.stop();
 		mrateSearch.destroy();
 	}
 

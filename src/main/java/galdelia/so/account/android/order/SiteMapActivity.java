@@ -656,6 +656,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
         super.onDestroy();
         // The MapView must get the activity's lifecycle calls, here and in onResume and onPause.
         mMapView.onDestroy();
+        mLocationClient.stop();
         mSearch.destroy();
         mrateSearch.destroy();
         if(mPoiSearch!=null){

@@ -4,6 +4,7 @@ import static galdelia.so.account.android.TestSession.await;
 import static galdelia.so.account.android.TestSession.createOrder;
 import static galdelia.so.account.android.TestSession.newOrder;
 import static galdelia.so.account.android.order.OrderQiangActivityTest.dialog;
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,12 +17,15 @@ import android.view.View;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
 
+import java.time.Duration;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import galdelia.so.account.android.TestSession;
 import galdelia.so.account.android.config.DataHelper;
@@ -36,9 +40,12 @@ public class OrderInfoActivityTest {
 		TestSession.login(ctx);
 	}
 
+	private ActivityController<OrderInfoActivity> screen;
+
 	private OrderInfoActivity open(String num, int type) throws InterruptedException {
-		OrderInfoActivity info = Robolectric.buildActivity(OrderInfoActivity.class,
-				new Intent(ctx, OrderInfoActivity.class).putExtra("order_num", num).putExtra("type", type)).setup().get();
+		screen = Robolectric.buildActivity(OrderInfoActivity.class,
+				new Intent(ctx, OrderInfoActivity.class).putExtra("order_num", num).putExtra("type", type)).setup();
+		OrderInfoActivity info = screen.get();
 		await(() -> info.m_order != null);
 		return info;
 	}
@@ -50,18 +57,27 @@ public class OrderInfoActivityTest {
 		assertEquals(status, info.m_order.status);
 	}
 
+	private void fix(double lat, double lng) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lng);
+		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
 	@Test
 	public void afterAFixTheRouteIsDrawnFromStartToEnd() throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.0);
-		fix.setLongitude(121.0);
-		shadowOf((LocationManager) ctx.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		fix(31.0, 121.0);
 		OrderInfoActivity info = open(createOrder(ctx, newOrder(1, 31.2, 121.4, 31.3, 121.6)), 1);
 		await(() -> !info.linesOver.isEmpty());
 		assertEquals(1, info.linesOver.size());
 		MapStatus status = ((MapView) info.findViewById(R.id.bmapView)).getMap().getMapStatus();
 		assertEquals(31.25, status.target.latitude, 1e-9);
 		assertEquals(121.5, status.target.longitude, 1e-9);
+
+		screen.pause().stop().destroy();
+		fix(31.1, 121.1);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(31.25, ((MapView) info.findViewById(R.id.bmapView)).getMap().getMapStatus().target.latitude, 1e-9);
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package galdelia.so.account.android.order;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import android.widget.ListView;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import galdelia.so.account.android.data.model.SetModel;
@@ -32,18 +35,26 @@ import galdelia.so.com.android.R;
 @RunWith(RobolectricTestRunner.class)
 public class SiteMapActivityTest {
 
+	private static ActivityController<SiteMapActivity> screen;
+
+	/** The device at lat, lng; the listening screens hear it within a second. */
+	private static void move(double lat, double lng) {
+		Location location = new Location(LocationManager.GPS_PROVIDER);
+		location.setLatitude(lat);
+		location.setLongitude(lng);
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+	}
+
 	private static SiteMapActivity open(Intent intent, double... fix) {
 		if (fix.length == 2) {
-			Location location = new Location(LocationManager.GPS_PROVIDER);
-			location.setLatitude(fix[0]);
-			location.setLongitude(fix[1]);
-			LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
-					.getSystemService(Context.LOCATION_SERVICE);
-			shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+			move(fix[0], fix[1]);
 		}
-		SiteMapActivity map = Robolectric.buildActivity(SiteMapActivity.class, intent).setup().get();
+		screen = Robolectric.buildActivity(SiteMapActivity.class, intent).setup();
 		shadowOf(getMainLooper()).idle();
-		return map;
+		return screen.get();
 	}
 
 	private static List<String> places(SiteMapActivity map) {
@@ -95,5 +106,9 @@ public class SiteMapActivityTest {
 		map.findViewById(R.id.btn_edit_site).performClick();
 		assertFalse(map.isFinishing());
 		assertEquals("定位失败!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		screen.pause().stop().destroy();
+		move(30.58, 114.29);
+		assertNull(map.mlat);
 	}
 }
