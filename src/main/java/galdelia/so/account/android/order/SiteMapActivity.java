@@ -420,9 +420,9 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
 	public class MyLocationListener implements BDLocationListener {
 	     @Override
 	     public void onReceiveLocation(BDLocation location) {
-	    	 // Every fix overwrites the chosen address and coordinates, recentres the map and
-	    	 // reruns the search.
-	    	 if (location == null){
+	    	 // Only the first fix, if the map has not been moved yet, sets the address and
+	    	 // coordinates, centres the map and searches; later fixes keep the place chosen.
+	    	 if (location == null || isDingWei){
 	    		 return;
 	    	 }
 	    	 Log.i("MyLocationListener","onReceiveLocation0");

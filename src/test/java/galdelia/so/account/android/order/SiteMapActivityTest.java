@@ -85,6 +85,7 @@ public class SiteMapActivityTest {
 
 		((ListView) map.findViewById(R.id.com_listview)).performItemClick(null, 1, 1);
 		shadowOf(getMainLooper()).idle();
+		move(30.59, 114.30);
 		map.findViewById(R.id.btn_edit_site).performClick();
 		Intent picked = shadowOf(map).getResultIntent();
 		assertEquals(1, shadowOf(map).getResultCode());
