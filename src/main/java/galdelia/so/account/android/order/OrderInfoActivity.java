@@ -218,8 +218,8 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 
 		// A fix sets m_isPlan true; if both order coordinates are already known the route is
 		// requested here and the flag is cleared, otherwise initData sees the flag and requests it
-		// once the order loads. Either way the route is requested whichever of the two arrives
-		// second.
+		// once the order loads. Either way, when the order has both points, the route is requested
+		// whichever of the two arrives second.
 		m_isPlan = true;
 
 		// This runs on every fix, about once per second, so the driving search is repeated for as
@@ -324,7 +324,7 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 			initFirst();
 			initTo();
 
-			if (m_isPlan) {
+			if (m_isPlan && mfirstLatLng != null && mtoLatLng != null) {
 				// 路线
 				PlanNode stNode = PlanNode.withLocation(mfirstLatLng);
 				PlanNode enNode = PlanNode.withLocation(mtoLatLng);
@@ -366,7 +366,7 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 		mfirstlat = m_order.startAddr.lat;
 		mfirstlng = m_order.startAddr.lng;
 		// Only a non-empty latitude creates the point. An empty or unparsable longitude still
-		// becomes 0. Without the point, loacal never requests a route.
+		// becomes 0. Without the point, no route is requested.
 		if (mfirstlat != null && !mfirstlat.equals("")) {
 			Log.e("initFirst", mfirstlat + ":" + mfirstlng);
 			mfirstLatLng = new LatLng(StringToDouble(mfirstlat, 0), StringToDouble(mfirstlng, 0));
