@@ -587,15 +587,12 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
                 return;
             }
             if (result!=null) {
-            	// mdistance is the sum over all returned lines, e.g. two lines of 1200 and 1500
-            	// give 2700. An empty line list leaves it at 0 and keeps the old overlays.
+            	// mdistance is the length of the first returned line, not the sum of the
+            	// alternatives. An empty line list leaves it at 0 and keeps the old overlays.
             	mdistance = 0;
             	List<DrivingRouteLine> itemsl = result.getRouteLines();
             	if(itemsl!=null&&itemsl.size()>0){
-            		for(int i=0;i<itemsl.size();i++){
-                		DrivingRouteLine ree = itemsl.get(i);
-                		mdistance = mdistance+ree.getDistance();
-                	}
+            		mdistance = itemsl.get(0).getDistance();
             		// Old overlays are removed only once the new result is known to contain lines.
             		if(linesOver.size()>0){
             			for(int i=0;i<linesOver.size();i++){
