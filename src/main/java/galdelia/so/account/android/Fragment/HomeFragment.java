@@ -129,11 +129,18 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
         // Stored in a field so the Runnable below can read it. Views may only be touched on the UI
         // thread.
         m_rlt = rlt;
-        getActivity().runOnUiThread(new Runnable()
+        mContext.runOnUiThread(new Runnable()
         {
             @Override
             public void run()
             {
+                // Ads that arrive after the fragment has gone are dropped, so no rotation starts.
+                if (getActivity() == null)
+                {
+                    return;
+                }
+                // Emptied first because onCreateView runs again whenever the view is recreated.
+                mAdList.clear();
                 // When datas is null the ad list stays empty, but the adapter and the first
                 // rotation tick are still set up.
                 if (m_rlt.datas != null)
@@ -150,11 +157,6 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
                             m0.mID = R.drawable.ic_launcher;
                             mAdList.add(m0);
                             m0.mTitle =jsonOb.getString("advertising_detail");
-                            SetModel m = new SetModel();
-                            m.mInfo = jsonOb.getString("advertising_img");
-                            m.mID  = R.drawable.ic_launcher;
-                            mAdList.add(m);
-                            m.mTitle = jsonOb.getString("advertising_detail");
                         }
                         catch (JSONException e)
                         {
@@ -170,8 +172,9 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
                 mViewPager.setAdapter(mAdapter);
                 mAdapter.notifyDataSetChanged();
                 mViewPager.setCurrentItem(0);
-                // Starts the first rotation step. Each later step is scheduled by the handler
-                // itself.
+                // Starts the first rotation step, in place of any chain an earlier view started.
+                // Each later step is scheduled by the handler itself.
+                mHandlerex.removeMessages(0);
                 mHandlerex.sendEmptyMessageDelayed(0, 6000);
             }
         });
@@ -180,7 +183,7 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
     public void run() {
         // Runs on the worker thread. Ads are shown only when the result is non-null and Result ==
         // 1. Otherwise the pager keeps no adapter and never rotates.
-        ResultModel rlt = DataHelper.getAd(getActivity());
+        ResultModel rlt = DataHelper.getAd(mContext);
         if (rlt != null && rlt.Result == 1)
         {
             initAd(rlt);
@@ -301,6 +304,6 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         unregister();
-        mHandlerex.obtainMessage();
+        mHandlerex.removeMessages(0);
     }
 }

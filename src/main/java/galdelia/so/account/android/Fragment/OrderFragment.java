@@ -53,7 +53,8 @@ public class OrderFragment extends BaseFragment implements Runnable,
     /**
      * Created on the main thread, so handleMessage runs on the UI thread and the worker in run()
      * can post here safely. Codes: 0 shows the wait dialog, 1 and 4 hide it and end the
-     * pull-to-refresh animation, 2 also shows a no-data dialog, 3 also appends the fetched page.
+     * pull-to-refresh animation, 2 also shows a no-data dialog, 3 also appends the fetched page,
+     * 5 (sent 2 s after a pull, or without a network) only ends the animation.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -80,6 +81,9 @@ public class OrderFragment extends BaseFragment implements Runnable,
                     break;
                 case 4:
                     dismissWaitDialog();
+                    mPullRefreshListView.onRefreshComplete();
+                    break;
+                case 5:
                     mPullRefreshListView.onRefreshComplete();
                     break;
                 default:
@@ -251,11 +255,11 @@ public class OrderFragment extends BaseFragment implements Runnable,
 
     /**
      * Runs on a worker thread. The blocking fetch happens here, and the parsing and list updates
-     * are posted to the UI thread afterwards.
+     * are posted to the UI thread afterwards. One worker fetches at a time, and its posted parse
+     * reads its own result; list is touched only on the UI thread.
      */
     @Override
-    public void run() {
-        list.clear();
+    public synchronized void run() {
         mHandler.sendEmptyMessage(0);
 
         // Tab to request code: tab 0 asks for 2, tab 1 for 4, tab 2 for -1 and tab 3 for -2. Any
@@ -272,10 +276,12 @@ public class OrderFragment extends BaseFragment implements Runnable,
 
         mHandler.sendEmptyMessage(1);
 
-
+        // This local shadows the field, which the next worker overwrites.
+        final ResultModel rlt = this.rlt;
         mContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                list.clear();
                 if (rlt != null) {
 
                     if (rlt.Result == 1 && rlt.datas != null) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
@@ -60,10 +61,18 @@ public class MainActivityTest {
 			assertTrue(tab(main, i).isShown());
 		}
 
+		ViewPager first = (ViewPager) tab(main, 0).findViewById(R.id.ad_pager);
+		TestSession.await(() -> first.getAdapter() != null);
+		// Home's view built again, as the tab pager does with a page beyond its offscreen limit
+		FragmentManager fragments = main.getSupportFragmentManager();
+		fragments.beginTransaction().detach(main.mHomeFragment).commit();
+		fragments.executePendingTransactions();
+		fragments.beginTransaction().attach(main.mHomeFragment).commit();
+		fragments.executePendingTransactions();
 		ViewPager ads = (ViewPager) tab(main, 0).findViewById(R.id.ad_pager);
 		TestSession.await(() -> ads.getAdapter() != null
 				&& ((SetModel) ((AdAdapter) ads.getAdapter()).getItem(0)).icon != null);
-		assertEquals(4, ads.getAdapter().getCount()); // two ads, each listed twice
+		assertEquals(2, ads.getAdapter().getCount());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
 		assertEquals(1, ads.getCurrentItem());
 
@@ -79,6 +88,9 @@ public class MainActivityTest {
 			assertEquals(MenuActivity.class.getName(), next(main));
 		}
 		controller.pause().stop().destroy();
+		main.mHomeFragment.run(); // the ads answer after the screen has gone
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals(1, ads.getCurrentItem());
 	}
 
 	@Test
