@@ -717,7 +717,9 @@ public class SoFileSocket extends SoThread {
                         if (head == null) {
                             return false;
                         }
-                        setSendFile(head);
+                        if (setSendFile(head) == false && mlistener != null) {
+                            mlistener.onSendFileFail(this);
+                        }
                     } else if (info[0] == mreceiveTag) {
                         mtype = SoFileSocketType.Receive;
                     } else {
