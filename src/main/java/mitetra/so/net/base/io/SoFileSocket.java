@@ -717,7 +717,8 @@ public class SoFileSocket extends SoThread {
                         if (head == null) {
                             return false;
                         }
-                        if (setSendFile(head) == false && mlistener != null) {
+                        // The peer names the file: only one inside the root folder is sent.
+                        if ((SoFileUtility.isInRootDir(head.getName()) == false || setSendFile(head) == false) && mlistener != null) {
                             mlistener.onSendFileFail(this);
                         }
                     } else if (info[0] == mreceiveTag) {

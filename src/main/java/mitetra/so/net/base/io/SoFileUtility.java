@@ -295,6 +295,22 @@ public class SoFileUtility {
 	}
 	
 	/**
+	 * Whether the file lies inside the root folder (getRootDir), its path resolved first.
+	 */
+	public static boolean isInRootDir(String filename){
+		boolean inside=false;
+		File root = getRootDir();
+		if(root!=null&&filename!=null&&!filename.equals("")){
+			try {
+				inside = new File(filename).getCanonicalPath().startsWith(root.getCanonicalPath()+File.separator);
+			} catch (Exception e) {
+				LogInfo.out(tag, "判断文件是否在根目录内时发生异常 ",e);
+			}
+		}
+		return inside;
+	}
+	
+	/**
 	 * 根据文件名删除文件
 	 */
 	public static boolean deleteFile(String filename){

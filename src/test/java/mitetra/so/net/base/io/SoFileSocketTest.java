@@ -7,12 +7,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothSocket;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
+
+import mitetra.so.net.base.common.ConvertHelper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -51,7 +55,7 @@ public class SoFileSocketTest {
 
 	/** The client asks the server for the file at source over two joined Bluetooth sockets. */
 	private File transfer(byte[] content) throws Exception {
-		File source = tmp.newFile();
+		File source = new File(SoFileUtility.getRootDir(), "sent-" + content.length);
 		Files.write(source.toPath(), content);
 		File target = new File(tmp.getRoot(), "received-" + content.length);
 
@@ -87,6 +91,35 @@ public class SoFileSocketTest {
 	@Test
 	public void emptyFileFinishes() throws Exception {
 		assertEquals(0, transfer(new byte[0]).length());
+	}
+
+	/** Starts a server on a socket whose peer the test plays; returns what the peer writes to. */
+	private static OutputStream serve(Outcome outcome) {
+		BluetoothSocket side = Shadow.newInstanceOf(BluetoothSocket.class);
+		SoFileSocket server = new SoFileSocket(side, true, SoFileSocket.SoFileSocketType.None);
+		server.addListener(outcome);
+		server.onStart();
+		return shadowOf(side).getInputStreamFeeder();
+	}
+
+	/** A head naming the file, with its length before it. */
+	private static byte[] head(String name) throws Exception {
+		SoFileHead head = new SoFileHead();
+		head.setName(name);
+		byte[] json = SoFileHead.toJsonBytes(head);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(ConvertHelper.convertFromShort(json.length));
+		out.write(json);
+		return out.toByteArray();
+	}
+
+	@Test
+	public void serverSendsNoFileOutsideItsFolder() throws Exception {
+		Outcome outcome = new Outcome(null);
+		OutputStream peer = serve(outcome);
+		peer.write(1);
+		peer.write(head(tmp.newFile().getAbsolutePath()));
+		assertEquals("send fail", outcome.done.poll(5, TimeUnit.SECONDS));
 	}
 
 	@Test
