@@ -257,6 +257,12 @@ public class SoFileSocket extends SoThread {
                     int len = ConvertHelper.shortFromBytes(buf);
                     if (len > 0) {
                         waiting();
+                        // The head may arrive in parts; its length is read only once.
+                        int count = 0;
+                        while (minStream.available() < len && count < msleepCount) {
+                            count++;
+                            waiting();
+                        }
 
                         buf = read(len);
                         if (buf != null) {

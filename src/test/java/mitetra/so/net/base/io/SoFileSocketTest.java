@@ -123,6 +123,22 @@ public class SoFileSocketTest {
 	}
 
 	@Test
+	public void requestWhoseHeadArrivesInPartsIsServed() throws Exception {
+		File source = new File(SoFileUtility.getRootDir(), "parts");
+		Files.write(source.toPath(), new byte[10]);
+		byte[] request = head(source.getAbsolutePath());
+		Outcome outcome = new Outcome(null);
+		OutputStream peer = serve(outcome);
+		peer.write(1);
+		peer.write(request, 0, 10);
+		Thread.sleep(1000);
+		peer.write(request, 10, request.length - 10);
+		// the receiver's answer once the file is in
+		peer.write(request);
+		assertEquals("send ok", outcome.done.poll(20, TimeUnit.SECONDS));
+	}
+
+	@Test
 	public void utilityWritesAndReadsBackASlice() throws Exception {
 		String name = new File(tmp.getRoot(), "slice.txt").getAbsolutePath();
 		assertTrue(SoFileUtility.write(name, "0123456789".getBytes("utf-8"), false));
