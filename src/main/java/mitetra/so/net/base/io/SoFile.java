@@ -150,8 +150,9 @@ public class SoFile {
 		
 		try {
 			// mlen is set only when mfile is first created. skip moves from the stream's current
-			// position, so repeated seeks add up.
+			// position, so the stream is first put back at the file's start.
 			if ( minStream != null && mlen >= len ){
+				((FileInputStream) minStream).getChannel().position(0);
 				long slip = len ;
 				
 				while(slip > 0){

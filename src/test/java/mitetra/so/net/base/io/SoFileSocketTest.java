@@ -139,6 +139,16 @@ public class SoFileSocketTest {
 	}
 
 	@Test
+	public void fileSeeksToAnAbsolutePosition() throws Exception {
+		File name = tmp.newFile();
+		Files.write(name.toPath(), "0123456789".getBytes("utf-8"));
+		SoFile file = new SoFile(name.getAbsolutePath());
+		assertEquals('0', file.getInputStream().read());
+		assertTrue(file.seek(5));
+		assertEquals('5', file.getInputStream().read());
+	}
+
+	@Test
 	public void utilityWritesAndReadsBackASlice() throws Exception {
 		String name = new File(tmp.getRoot(), "slice.txt").getAbsolutePath();
 		assertTrue(SoFileUtility.write(name, "0123456789".getBytes("utf-8"), false));
