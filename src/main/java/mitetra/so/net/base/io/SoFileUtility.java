@@ -507,9 +507,10 @@ public class SoFileUtility {
 					}
 				}
 				if(bos!=null){
-					// The buffered stream is flushed and closed by this call, so no separate close
-					// is needed.
+					// The buffered stream is flushed and closed by this call; a failed write leaves
+					// it open, so it is closed here.
 					write = write(bos, bt,true);
+					if(!write) bos.close();
 				}
 			} catch (Exception e) {
 				LogInfo.out(tag,"保存文件时发生异常 " ,e);
@@ -536,6 +537,12 @@ public class SoFileUtility {
 			}
 		} catch (IOException e) {
 			LogInfo.out(tag, "从文件指定位置开始读取指定数据长度的数据时发生异常 ",e);
+		}finally{
+			try {
+				if(in!=null) in.close();
+			} catch (IOException e) {
+				LogInfo.out(tag, "关闭文件输入流时发生异常 ",e);
+			}
 		}
 		return info;
 	}
@@ -554,7 +561,9 @@ public class SoFileUtility {
 					obj_file.delete();
 				}
 				if(obj_file.createNewFile()){
-					save = write(inStream,new  FileOutputStream(obj_file));
+					OutputStream out = new  FileOutputStream(obj_file);
+					save = write(inStream,out);
+					out.close();
 				}
 			} catch (Exception e) {
 				LogInfo.out(tag,"把数据流写入到文件时发生异常 " ,e);
