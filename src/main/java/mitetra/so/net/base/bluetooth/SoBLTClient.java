@@ -93,12 +93,15 @@ public class SoBLTClient extends SoThread {
 					mlistener.onConnectError(this);						
 				}
 			}else{
+				// A failed connect leaves the socket closed: it is released, and a retry makes a new one.
+				close();
 				if(getRunTime()<mreconnectTime){
 					ErrorInfo.out(class_id, 1);
 					// With no listener, every failure inside the window retries.
 					if(mlistener!=null&&!mlistener.onIsReConnect(this)){
 						mlistener.onConnectError(this);				
 					}else{
+						doStart();
 						return true;
 					}
 				}else{

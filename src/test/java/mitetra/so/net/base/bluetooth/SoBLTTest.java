@@ -23,6 +23,7 @@ import mitetra.so.net.base.net.SoTCPMsgTest;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoBLTTest {
@@ -81,5 +82,39 @@ public class SoBLTTest {
 		SoMsg answer = SoMsg.getMsgFromBytes(body);
 		assertEquals(10004, answer.getType());
 		assertEquals(String.valueOf(sent.getIndex()), answer.getSendInfo());
+	}
+
+	@Test
+	public void clientRetriesWithANewSocketAfterAFailedConnect() throws Exception {
+		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
+		// the first socket the device makes fails to connect
+		device.createRfcommSocketToServiceRecord(SoBLTConfig.msgPort).close();
+		BlockingQueue<String> events = new ArrayBlockingQueue<>(4);
+		SoBLTClient client = new SoBLTClient(device, SoBLTConfig.msgPort);
+		client.addClientListener(new IBLTClientListener() {
+			@Override
+			public void onConnect(SoBLTClient c, BluetoothSocket socket) {
+				events.add("connect");
+			}
+
+			@Override
+			public boolean onIsReConnect(SoBLTClient c) {
+				// the next socket the device makes is a new one
+				ShadowBluetoothDevice.reset();
+				return true;
+			}
+
+			@Override
+			public void onCreateError(SoBLTClient c) {
+				events.add("create error");
+			}
+
+			@Override
+			public void onConnectError(SoBLTClient c) {
+				events.add("connect error");
+			}
+		});
+		client.onStart();
+		assertEquals("connect", events.poll(15, TimeUnit.SECONDS));
 	}
 }
