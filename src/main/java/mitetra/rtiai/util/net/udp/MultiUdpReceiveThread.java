@@ -14,11 +14,7 @@ public class MultiUdpReceiveThread extends Thread{
 	public Boolean IsThreadDisable = false;//指示监听线程是否终止
 
 	private IReceiveUdpMsgEvent m_handle = null;
-	/**
-	 * Static: every new instance replaces this lock for all instances, while isloack is tracked
-	 * per instance.
-	 */
-	private static WifiManager.MulticastLock lock = null;
+	private WifiManager.MulticastLock lock = null;
 	private int m_port;
 	private String m_host;
 	private MulticastSocket datagramSocket = null;

@@ -14,10 +14,7 @@ public class UdpReceiveThread extends Thread{
 	public Boolean IsThreadDisable = false;//指示监听线程是否终止
 
 	private IReceiveUdpMsgEvent m_handle = null;
-	/**
-	 * Static: each new instance replaces this lock for all instances.
-	 */
-	private static WifiManager.MulticastLock lock = null;
+	private WifiManager.MulticastLock lock = null;
 	private int m_port;
 	private DatagramSocket datagramSocket = null;
 	

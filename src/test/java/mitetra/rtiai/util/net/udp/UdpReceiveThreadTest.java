@@ -65,6 +65,19 @@ public class UdpReceiveThreadTest {
 	}
 
 	@Test
+	public void eachReceiverReleasesItsOwnWifiLock() {
+		UdpReceiveThread first = new UdpReceiveThread(wifi(), 0, null);
+		MultiUdpReceiveThread firstMulti = new MultiUdpReceiveThread(wifi(), "224.0.0.1", 0, null);
+		first.lockWifi();
+		firstMulti.lockWifi();
+		new UdpReceiveThread(wifi(), 0, null);
+		new MultiUdpReceiveThread(wifi(), "224.0.0.1", 0, null);
+		// a release of a lock that is not held throws
+		first.releaseLock();
+		firstMulti.releaseLock();
+	}
+
+	@Test
 	public void multicastReceiverReportsWhenItCannotJoin() throws Exception {
 		Events events = new Events();
 		// 127.0.0.1 is no multicast group, so joining it fails
