@@ -30,7 +30,7 @@ public class MultiUdpReceiveThread extends Thread{
 		m_host = host;
 	}
 
-	public void lockWifi()
+	public synchronized void lockWifi()
     {
     	// The isloack guard keeps acquire and release paired for this instance.
     	if(!isloack)
@@ -39,7 +39,7 @@ public class MultiUdpReceiveThread extends Thread{
     		lock.acquire();
     	}
     }
-	public void releaseLock()
+	public synchronized void releaseLock()
     {
     	if(isloack)
     	{

@@ -27,7 +27,7 @@ public class UdpReceiveThread extends Thread{
 		m_handle = handle;
 	}
 
-	public void lockWifi()
+	public synchronized void lockWifi()
     {
     	if(!isloack)
     	{
@@ -35,7 +35,7 @@ public class UdpReceiveThread extends Thread{
     		lock.acquire();
     	}
     }
-	public void releaseLock()
+	public synchronized void releaseLock()
     {
     	if(isloack)
     	{
