@@ -76,6 +76,11 @@ public class UdpReceiveThread extends Thread{
 			}
 		} catch (SocketException e) {
 			e.printStackTrace();
+			// The port could not be opened: the listener hears that listening has ended.
+			if(m_handle!=null)
+			{
+				m_handle.onFnish();
+			}
 		}
 	}
 	

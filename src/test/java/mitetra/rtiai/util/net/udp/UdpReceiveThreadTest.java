@@ -65,6 +65,15 @@ public class UdpReceiveThreadTest {
 	}
 
 	@Test
+	public void receiverReportsWhenItsPortIsTaken() throws Exception {
+		Events events = new Events();
+		try (DatagramSocket taken = new DatagramSocket(0)) {
+			new UdpReceiveThread(wifi(), taken.getLocalPort(), events).start();
+			assertEquals("finish", events.ends.poll(5, TimeUnit.SECONDS));
+		}
+	}
+
+	@Test
 	public void eachReceiverReleasesItsOwnWifiLock() {
 		UdpReceiveThread first = new UdpReceiveThread(wifi(), 0, null);
 		MultiUdpReceiveThread firstMulti = new MultiUdpReceiveThread(wifi(), "224.0.0.1", 0, null);
