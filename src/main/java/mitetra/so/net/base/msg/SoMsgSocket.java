@@ -386,6 +386,7 @@ public abstract class SoMsgSocket
 	public boolean close(){
 		// The streams close before the subclass's doClose, and the listener hears onClose last.
 		// The result is always true.
+		misConnected = false;
 		this.closeInStream();
 		this.closeOutStream();
 		this.doClose();

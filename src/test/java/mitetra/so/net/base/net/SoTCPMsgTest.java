@@ -1,6 +1,7 @@
 package mitetra.so.net.base.net;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -12,6 +13,7 @@ import java.util.concurrent.TimeUnit;
 import mitetra.so.net.base.msg.IMsgListener;
 import mitetra.so.net.base.msg.SoMsg;
 import mitetra.so.net.base.msg.SoMsgHelper;
+import mitetra.so.net.base.msg.SoMsgSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,7 +114,9 @@ public class SoTCPMsgTest {
 		assertEquals("ok", atClient.getExInfo());
 		assertNotNull(serverInbox.answered.poll(5, TimeUnit.SECONDS));
 
+		SoMsgSocket clientSocket = clientHelper.getClient();
 		assertTrue(clientHelper.onStop());
+		assertFalse(clientSocket.isConnected());
 		server.onStop();
 	}
 
