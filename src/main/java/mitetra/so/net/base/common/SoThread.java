@@ -9,12 +9,12 @@ public abstract class SoThread implements Runnable {
 	/**
 	 * 线程的主体
 	 */
-	private Thread mreadThread = null;
+	private volatile Thread mreadThread = null;
 	
 	/**
 	 * 线程是否停止
 	 */
-	private boolean misStop = true;
+	private volatile boolean misStop = true;
 	
 	/**
 	 * 线程的循环的间隔时间
@@ -26,7 +26,7 @@ public abstract class SoThread implements Runnable {
 	 */
 	private long mStartTime = System.currentTimeMillis();
 
-	private boolean misRun = false;
+	private volatile boolean misRun = false;
 
 	
 	private IThreadListener mlistener;
