@@ -135,16 +135,18 @@ public abstract class SoThread implements Runnable {
 		boolean ret = true;
 
 		if (!misStop) {
+			int time = mtime;
 			misStop = true;
 			doStop();
-			// Polls in 100 ms steps up to 31 times (about 3.1 s). This overwrites the configured
-			// interval for good.
+			// Polls in 100 ms steps up to 31 times (about 3.1 s), then puts the configured
+			// interval back.
 			for(int i = 0; i <= 30; i++) {
 				mtime = 100;
 				waiting();
 				if (mreadThread == null)
 					break;
 			}
+			mtime = time;
 		}
 
 		if (mreadThread != null) {
