@@ -1,6 +1,8 @@
 package mitetra.so.net.base.msg;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import mitetra.so.net.base.common.SoThread;
 import mitetra.so.net.base.log.LogInfo;
@@ -24,7 +26,8 @@ public class SoMsgHelper extends SoThread{
 	 * Counts messages queued for an answer; getSendCount subtracts the ones still pending.
 	 */
 	private int mMsgCount = 0;
-	private ArrayList<SoMsg> mMsgs = new ArrayList<SoMsg>();//信息
+	// sendMsg adds from the application's thread while this thread resends and removes.
+	private List<SoMsg> mMsgs = Collections.synchronizedList(new ArrayList<SoMsg>());//信息
 	
 	private long mLastReadMsgTime = System.currentTimeMillis();
 	private long mLastSendMsgTime = System.currentTimeMillis();
