@@ -23,9 +23,11 @@ public class SoMsgHelper extends SoThread{
 	private IMsgListener mlistener;
 	
 	/**
-	 * Counts messages queued for an answer; getSendCount subtracts the ones still pending.
+	 * Counts messages queued for an answer; getSendCount subtracts the ones still pending and
+	 * the ones dropped after their last resend.
 	 */
 	private int mMsgCount = 0;
+	private int mTimeOutMsgCount = 0;
 	// sendMsg adds from the application's thread while this thread resends and removes.
 	private List<SoMsg> mMsgs = Collections.synchronizedList(new ArrayList<SoMsg>());//信息
 	
@@ -152,7 +154,7 @@ public class SoMsgHelper extends SoThread{
 	 * @return
 	 */
 	public int getSendCount(){
-		return mMsgCount - mMsgs.size();
+		return mMsgCount - mMsgs.size() - mTimeOutMsgCount;
 	}
 	
 	/**
@@ -320,6 +322,7 @@ public class SoMsgHelper extends SoThread{
 						if (nmsg.getSendCount() > this.mtimeoutCount) {
 							this.mMsgs.remove(nmsg);
 							i--;
+							this.mTimeOutMsgCount ++;
 
 							if (this.mlistener != null) {
 								this.mlistener.onSendTimeOut(this, nmsg);
