@@ -101,6 +101,18 @@ public class SoTCPClient extends SoThread
 		{
 			LogInfo.out(tag, "连接服务器时发生异常 ", e );
 		}
+		// A failed attempt's socket is closed; each retry makes a new one.
+		if(!flag && so != null)
+		{
+			try
+			{
+				so.close();
+			}
+			catch (IOException e)
+			{
+				LogInfo.out(tag, "关闭连接时发生异常 ", e );
+			}
+		}
 		
 		return flag;
 	}
