@@ -94,7 +94,7 @@ public class a implements ICloudCenter {
         if (url == null) {
             return false;
         }
-        f.get(url, new b(this));
+        f.get(url, new b(this, b));
         return true;
     }
 
@@ -138,11 +138,11 @@ public class a implements ICloudCenter {
     }
 
     /**
-     * Parses a response and dispatches it by b. If the text is not JSON, the listener is never
-     * called. If a result fails to parse, the listener still gets the partly filled result with
-     * its status.
+     * Parses a response and dispatches it by the type of its request. If the text is not JSON,
+     * the listener is never called. If a result fails to parse, the listener still gets the partly
+     * filled result with its status.
      */
-    final void f(final String responseText) {
+    final void f(final int type, final String responseText) {
         JSONObject json;
         try {
             json = new JSONObject(responseText);
@@ -150,7 +150,7 @@ public class a implements ICloudCenter {
             ex.printStackTrace();
             return;
         }
-        switch (b) {
+        switch (type) {
             case 10001:
                 final CloudSearchResult cloudSR = new CloudSearchResult();
                 try {
@@ -217,8 +217,7 @@ public class a implements ICloudCenter {
      * @return 处理结果是否成功，true处理成功，false处理失败
      */
     public boolean a(String url) {
-        // b and d are fields, and f() reads b again when the response arrives, so b must not
-        // change before then.
+        // b is the type of the search being started; its callback keeps it for the response.
         b = 10001;
         d = false;
         return d(e(url));

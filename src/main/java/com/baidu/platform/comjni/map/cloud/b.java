@@ -7,20 +7,22 @@ import com.baidu.mapapi.http.HttpClient;
  */
 class b extends HttpClient.ProtoResultCallback {
     private final a center;
+    private final int type;
 
-    b(a center) {
+    b(a center, int type) {
         this.center = center;
+        this.type = type;
     }
 
     @Override
     public void onSuccess(final String result) {
         if (center.a()) {
-            center.f(result);
+            center.f(type, result);
         } else {
             center.g.post(new Runnable() {
                 @Override
                 public void run() {
-                    center.f(result);
+                    center.f(type, result);
                 }
             });
         }
