@@ -14,10 +14,7 @@ public class UdpReceiveThread extends Thread{
 	public Boolean IsThreadDisable = false;//指示监听线程是否终止
 
 	private IReceiveUdpMsgEvent m_handle = null;
-	/**
-	 * Static: each new instance replaces this lock for all instances.
-	 */
-	private static WifiManager.MulticastLock lock = null;
+	private WifiManager.MulticastLock lock = null;
 	private int m_port;
 	private DatagramSocket datagramSocket = null;
 	
@@ -30,7 +27,7 @@ public class UdpReceiveThread extends Thread{
 		m_handle = handle;
 	}
 
-	public void lockWifi()
+	public synchronized void lockWifi()
     {
     	if(!isloack)
     	{
@@ -38,7 +35,7 @@ public class UdpReceiveThread extends Thread{
     		lock.acquire();
     	}
     }
-	public void releaseLock()
+	public synchronized void releaseLock()
     {
     	if(isloack)
     	{
@@ -79,6 +76,11 @@ public class UdpReceiveThread extends Thread{
 			}
 		} catch (SocketException e) {
 			e.printStackTrace();
+			// The port could not be opened: the listener hears that listening has ended.
+			if(m_handle!=null)
+			{
+				m_handle.onFnish();
+			}
 		}
 	}
 	

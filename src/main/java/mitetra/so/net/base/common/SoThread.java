@@ -9,12 +9,12 @@ public abstract class SoThread implements Runnable {
 	/**
 	 * 线程的主体
 	 */
-	private Thread mreadThread = null;
+	private volatile Thread mreadThread = null;
 	
 	/**
 	 * 线程是否停止
 	 */
-	private boolean misStop = true;
+	private volatile boolean misStop = true;
 	
 	/**
 	 * 线程的循环的间隔时间
@@ -26,7 +26,7 @@ public abstract class SoThread implements Runnable {
 	 */
 	private long mStartTime = System.currentTimeMillis();
 
-	private boolean misRun = false;
+	private volatile boolean misRun = false;
 
 	
 	private IThreadListener mlistener;
@@ -135,16 +135,18 @@ public abstract class SoThread implements Runnable {
 		boolean ret = true;
 
 		if (!misStop) {
+			int time = mtime;
 			misStop = true;
 			doStop();
-			// Polls in 100 ms steps up to 31 times (about 3.1 s). This overwrites the configured
-			// interval for good.
+			// Polls in 100 ms steps up to 31 times (about 3.1 s), then puts the configured
+			// interval back.
 			for(int i = 0; i <= 30; i++) {
 				mtime = 100;
 				waiting();
 				if (mreadThread == null)
 					break;
 			}
+			mtime = time;
 		}
 
 		if (mreadThread != null) {

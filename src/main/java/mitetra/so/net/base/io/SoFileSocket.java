@@ -257,6 +257,12 @@ public class SoFileSocket extends SoThread {
                     int len = ConvertHelper.shortFromBytes(buf);
                     if (len > 0) {
                         waiting();
+                        // The head may arrive in parts; its length is read only once.
+                        int count = 0;
+                        while (minStream.available() < len && count < msleepCount) {
+                            count++;
+                            waiting();
+                        }
 
                         buf = read(len);
                         if (buf != null) {
@@ -717,7 +723,10 @@ public class SoFileSocket extends SoThread {
                         if (head == null) {
                             return false;
                         }
-                        setSendFile(head);
+                        // The peer names the file: only one inside the root folder is sent.
+                        if ((SoFileUtility.isInRootDir(head.getName()) == false || setSendFile(head) == false) && mlistener != null) {
+                            mlistener.onSendFileFail(this);
+                        }
                     } else if (info[0] == mreceiveTag) {
                         mtype = SoFileSocketType.Receive;
                     } else {

@@ -1,6 +1,8 @@
 package mitetra.so.net.base.msg;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import mitetra.so.net.base.common.SoThread;
 import mitetra.so.net.base.log.LogInfo;
@@ -21,10 +23,13 @@ public class SoMsgHelper extends SoThread{
 	private IMsgListener mlistener;
 	
 	/**
-	 * Counts messages queued for an answer; getSendCount subtracts the ones still pending.
+	 * Counts messages queued for an answer; getSendCount subtracts the ones still pending and
+	 * the ones dropped after their last resend.
 	 */
 	private int mMsgCount = 0;
-	private ArrayList<SoMsg> mMsgs = new ArrayList<SoMsg>();//信息
+	private int mTimeOutMsgCount = 0;
+	// sendMsg adds from the application's thread while this thread resends and removes.
+	private List<SoMsg> mMsgs = Collections.synchronizedList(new ArrayList<SoMsg>());//信息
 	
 	private long mLastReadMsgTime = System.currentTimeMillis();
 	private long mLastSendMsgTime = System.currentTimeMillis();
@@ -149,7 +154,7 @@ public class SoMsgHelper extends SoThread{
 	 * @return
 	 */
 	public int getSendCount(){
-		return mMsgCount - mMsgs.size();
+		return mMsgCount - mMsgs.size() - mTimeOutMsgCount;
 	}
 	
 	/**
@@ -317,6 +322,7 @@ public class SoMsgHelper extends SoThread{
 						if (nmsg.getSendCount() > this.mtimeoutCount) {
 							this.mMsgs.remove(nmsg);
 							i--;
+							this.mTimeOutMsgCount ++;
 
 							if (this.mlistener != null) {
 								this.mlistener.onSendTimeOut(this, nmsg);
