@@ -10,16 +10,16 @@ public interface IBLTClientListener {
 	/**
 	 * The socket is already connected; if this throws, the client closes the socket.
 	 */
-	void onConnect(SoBLTClient Client, BluetoothSocket soclet);
+	void onConnect(SoBLTClient client, BluetoothSocket socket);
 
 	/**
 	 * Asked only on a failed connect inside the reconnect window; false ends retrying with
 	 * onConnectError.
 	 */
-	boolean onIsReConnect(SoBLTClient Client);
+	boolean onIsReConnect(SoBLTClient client);
 
 	void onCreateError(SoBLTClient client);
 	
-	void onConnectError(SoBLTClient Client);
+	void onConnectError(SoBLTClient client);
 
 }

@@ -37,9 +37,9 @@ public class SoBLTClient extends SoThread {
 	/**
 	 * Zero or negative values are ignored and the previous time kept.
 	 */
-	public void setReConnectTime(int mnotifyTime) {
-		if(mnotifyTime>0){
-			this.mreconnectTime = mnotifyTime;
+	public void setReConnectTime(int time) {
+		if(time>0){
+			this.mreconnectTime = time;
 		}
 		
 	}

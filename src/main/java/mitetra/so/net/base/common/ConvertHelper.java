@@ -15,34 +15,34 @@ public class ConvertHelper {
 	/**
 	 * int->byte[]
 	 * 
-	 * @param s
+	 * @param value
 	 * @return
 	 */
-	public static byte[] convertFromInt(int s) {
+	public static byte[] convertFromInt(int value) {
 		// Most significant byte first, e.g. 0x01020304 becomes {1, 2, 3, 4}.
-		byte[] msg = new byte[INTLEN];
-		msg[0] = (byte) ((s >> 24) & 0xFF);
-		msg[1] = (byte) ((s >> 16) & 0xFF);
-		msg[2] = (byte) ((s >> 8) & 0xFF);
-		msg[3] = (byte) (s & 0xFF);
-		return msg;
+		byte[] bytes = new byte[INTLEN];
+		bytes[0] = (byte) ((value >> 24) & 0xFF);
+		bytes[1] = (byte) ((value >> 16) & 0xFF);
+		bytes[2] = (byte) ((value >> 8) & 0xFF);
+		bytes[3] = (byte) (value & 0xFF);
+		return bytes;
 	}
 
 	
 	/**
 	 * short->byte[]
 	 * 
-	 * @param s
+	 * @param value
 	 * @return
 	 */
 
-	public static byte[] convertFromShort(int s) {
-		byte[] msg = new byte[SHORTLEN];
+	public static byte[] convertFromShort(int value) {
+		byte[] bytes = new byte[SHORTLEN];
 		// Only the low 16 bits are kept, e.g. 70000 (0x11170) becomes {0x11, 0x70}.
-		msg[0] = (byte) ((s >> 8) & 0xFF);
-		msg[1] = (byte) (s & 0xFF);
+		bytes[0] = (byte) ((value >> 8) & 0xFF);
+		bytes[1] = (byte) (value & 0xFF);
 
-		return msg;
+		return bytes;
 	}
 	
 	/**
@@ -54,14 +54,14 @@ public class ConvertHelper {
 	public static int intFromBytes(byte[] bt) {
 		// -1 marks null or wrong-length input, but {FF, FF, FF, FF} also decodes to -1, so callers
 		// cannot tell the two apart.
-		int len = -1;
+		int value = -1;
 
 		if (bt != null && bt.length == INTLEN) {
-			len = (int) (((bt[0] & 0xFF) << 24) | ((bt[1] & 0xFF) << 16)
-					| ((bt[2] & 0xFF) << 8) | (bt[3] & 0xFF));
+			value = ((bt[0] & 0xFF) << 24) | ((bt[1] & 0xFF) << 16)
+					| ((bt[2] & 0xFF) << 8) | (bt[3] & 0xFF);
 
 		}
-		return len;
+		return value;
 	}
 	
 	/**
@@ -71,15 +71,15 @@ public class ConvertHelper {
 	 * @return
 	 */
 	public static int shortFromBytes(byte[] bt) {
-		int len = -1;
+		int value = -1;
 
 		if (bt != null && bt.length == SHORTLEN) {
 			// The result is always 0..65535 here, so -1 can only mean bad input.
-			int a = (int) (bt[0] & 0xFF) << 8;
-			int b = (int) (bt[1] & 0xFF);
-			len = a | b;
+			int high = (bt[0] & 0xFF) << 8;
+			int low = bt[1] & 0xFF;
+			value = high | low;
 		}
-		return len;
+		return value;
 	}
 
 	/**

@@ -134,8 +134,7 @@ public class DayInfo {
 		model.wk--;
 		model.now = time + now ;
 		model.timeCount = model.hour * 60 + model.minite;
-		// 6 is the value of Calendar.DAY_OF_YEAR.
-		model.dayOfYear = calendar.get(6);
+		model.dayOfYear = calendar.get(Calendar.DAY_OF_YEAR);
 
 		if (model.wk == 0)
 			model.wk = 7;

@@ -141,24 +141,24 @@ public class SoFile {
 	
 	/**
 	 * 跳到文件指定位置
-	 * @param len 位置
+	 * @param position 位置
 	 * @return true --成功 false--失败
 	 */
-	public boolean seek(int len){
+	public boolean seek(int position){
 		boolean ret = false;
 		if (minStream == null) open(1);
 		
 		try {
 			// mlen is set only when mfile is first created. skip moves from the stream's current
 			// position, so the stream is first put back at the file's start.
-			if ( minStream != null && mlen >= len ){
+			if ( minStream != null && mlen >= position ){
 				((FileInputStream) minStream).getChannel().position(0);
-				long slip = len ;
+				long remaining = position ;
 				
-				while(slip > 0){
-					long last  = minStream.skip(slip);
-					if (last == -1) return ret;
-					slip -= last;
+				while(remaining > 0){
+					long skipped  = minStream.skip(remaining);
+					if (skipped == -1) return ret;
+					remaining -= skipped;
 				}
 				return true;
 			}

@@ -50,13 +50,13 @@ public class SoFileSocket extends SoThread {
      */
     public boolean open() {
         if (misConnected != true && msocket != null) {
-            InputStream i = null;
-            OutputStream o = null;
+            InputStream in = null;
+            OutputStream out = null;
             try {
-                i = msocket.getInputStream();
-                o = msocket.getOutputStream();
-                minStream = i;
-                moutStream = o;
+                in = msocket.getInputStream();
+                out = msocket.getOutputStream();
+                minStream = in;
+                moutStream = out;
                 misConnected = true;
                 return true;
             } catch (IOException e) {
@@ -161,10 +161,10 @@ public class SoFileSocket extends SoThread {
     /**
      * 设置监听者
      *
-     * @param client 监听者
+     * @param listener 监听者
      */
-    public void addListener(IFileSocketListener client) {
-        mlistener = client;
+    public void addListener(IFileSocketListener listener) {
+        mlistener = listener;
     }
 
     /**
@@ -222,9 +222,9 @@ public class SoFileSocket extends SoThread {
                             return buf;
                         } else {
                             if (len > 0) {
-                                byte[] mdata = new byte[len];
-                                System.arraycopy(buf, 0, mdata, 0, len);
-                                return mdata;
+                                byte[] data = new byte[len];
+                                System.arraycopy(buf, 0, data, 0, len);
+                                return data;
                             }
                         }
                     }
@@ -315,7 +315,7 @@ public class SoFileSocket extends SoThread {
             byte[] buf;
             buf = null;
             int len;
-            int msendLen = 0;
+            int receivedLen = 0;
             // An empty file has no body to wait for.
             if (mfileHead.getStart() >= mfileHead.getLen()) {
                 return true;
@@ -342,10 +342,10 @@ public class SoFileSocket extends SoThread {
                             return false;
                         }
 
-                        msendLen += len;
+                        receivedLen += len;
 
-                        len = msendLen + mfileHead.getStart();
-                        mfileHead.setSendLen(msendLen);
+                        len = receivedLen + mfileHead.getStart();
+                        mfileHead.setSendLen(receivedLen);
                         if (mlistener != null) {
                             mlistener.onReceiveProgress(this, len);
                         }
@@ -356,7 +356,7 @@ public class SoFileSocket extends SoThread {
                     } else {
                         waiting();
                         count++;
-                        if (msendLen > 0) {
+                        if (receivedLen > 0) {
                             if (count > 5) {
                                 return false;
                             }
@@ -388,7 +388,7 @@ public class SoFileSocket extends SoThread {
     private boolean writeBody(InputStream in) {
         if (moutStream != null && in != null) {
             int len;
-            int msendLen = 0;
+            int sentLen = 0;
             byte[] buf;
             if (mfile.getLen() > 0 && mfile.getLen() < mbufferSize) {
                 buf = new byte[mfile.getLen()];
@@ -414,16 +414,16 @@ public class SoFileSocket extends SoThread {
                         return false;
                     }
 
-                    msendLen += len;
+                    sentLen += len;
 
-                    mfileHead.setSendLen(msendLen);
+                    mfileHead.setSendLen(sentLen);
                     if (mlistener != null) {
-                        len = msendLen + mfileHead.getStart();
+                        len = sentLen + mfileHead.getStart();
                         mlistener.onSendProgress(this, len);
                     }
                 }
 
-                len = msendLen + mfileHead.getStart();
+                len = sentLen + mfileHead.getStart();
                 if (len == mfileHead.getLen()) {
                     return true;
                 }

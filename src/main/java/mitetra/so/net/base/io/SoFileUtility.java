@@ -121,9 +121,9 @@ public class SoFileUtility {
 		java.io.File file = null;
 		if(isSdExists()){
 			try {
-				String dbDir = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
-				dbDir = dbDir + File.separator + mrootName;
-				file = new File(dbDir);
+				String rootPath = android.os.Environment.getExternalStorageDirectory().getAbsolutePath();
+				rootPath = rootPath + File.separator + mrootName;
+				file = new File(rootPath);
 				if(!file.exists()){
 					// The mkdirs result is ignored. The exists and canWrite check after it decides
 					// the result, so a folder created by anyone still counts.
@@ -226,11 +226,11 @@ public class SoFileUtility {
 	/**
 	 * 在produceDir目录下获取名为filename的文件夹，不存在则创建
 	 */
-	public static File getDirByName(File produceDir,String filename){
+	public static File getDirByName(File parentDir,String filename){
 		File file = null;
-		if((produceDir!=null)&&(filename!=null)&&!filename.equals("")){
+		if((parentDir!=null)&&(filename!=null)&&!filename.equals("")){
 			try {
-				file = new File(produceDir.getAbsolutePath() + "/" + filename);
+				file = new File(parentDir.getAbsolutePath() + "/" + filename);
 				if(!file.exists()){
 					file.mkdirs();
 				}
@@ -254,9 +254,9 @@ public class SoFileUtility {
 	public static long getFreeSize(){
 		long size=0;
 		try {
-			java.io.File gl = android.os.Environment.getExternalStorageDirectory();
-			 if(null!=gl&&null!=gl.getPath()){
-				 android.os.StatFs stat = new android.os.StatFs(gl.getPath());
+			java.io.File sdDir = android.os.Environment.getExternalStorageDirectory();
+			 if(null!=sdDir&&null!=sdDir.getPath()){
+				 android.os.StatFs stat = new android.os.StatFs(sdDir.getPath());
 				 long blockSize = stat.getBlockSizeLong();
 				 long freeBlocks = stat.getFreeBlocksLong();
 				 // Free blocks times block size gives bytes, and the two divisions give whole MB,
@@ -482,28 +482,28 @@ public class SoFileUtility {
 	/**
 	 * 写入字节到文件,可选择追加
 	 */
-	public static boolean write(String flieName,byte[] bt,Boolean isAppend){
+	public static boolean write(String fileName,byte[] bt,Boolean isAppend){
 		boolean write = false;
 		
-		if(flieName!=null&&bt!=null&&!flieName.equals("")){
+		if(fileName!=null&&bt!=null&&!fileName.equals("")){
 			try {
 				OutputStream bos = null;
-				File obj_file = new File(flieName);
+				File file = new File(fileName);
 				// Without append, the existing content is discarded by deleting and recreating the
 				// file. A null isAppend fails on unboxing only when the file exists, and the catch
 				// turns that into false.
-				if(obj_file.exists()){
+				if(file.exists()){
 					if(!isAppend){
-						obj_file.delete();
-						if(obj_file.createNewFile()){
-							bos = new BufferedOutputStream(new FileOutputStream(obj_file));
+						file.delete();
+						if(file.createNewFile()){
+							bos = new BufferedOutputStream(new FileOutputStream(file));
 						}
 					}else{
-						bos = new BufferedOutputStream(new FileOutputStream(obj_file, true));
+						bos = new BufferedOutputStream(new FileOutputStream(file, true));
 					}
 				}else{
-					if(obj_file.createNewFile()){
-						bos = new BufferedOutputStream(new FileOutputStream(obj_file));
+					if(file.createNewFile()){
+						bos = new BufferedOutputStream(new FileOutputStream(file));
 					}
 				}
 				if(bos!=null){
@@ -551,17 +551,17 @@ public class SoFileUtility {
 	/**
 	 * 把数据流写入到文件中(不含数据流的关闭)
 	 */
-	public static boolean saveToFile(String flieName,InputStream inStream){
+	public static boolean saveToFile(String fileName,InputStream inStream){
 		boolean save=false;
-		if(inStream!=null&&flieName!=null&&!flieName.equals("")){
+		if(inStream!=null&&fileName!=null&&!fileName.equals("")){
 			try {
-				File obj_file = new File(flieName);
-				if(obj_file.exists()){
+				File file = new File(fileName);
+				if(file.exists()){
 					// Any existing file is replaced. The input stream stays open for the caller.
-					obj_file.delete();
+					file.delete();
 				}
-				if(obj_file.createNewFile()){
-					OutputStream out = new  FileOutputStream(obj_file);
+				if(file.createNewFile()){
+					OutputStream out = new  FileOutputStream(file);
 					save = write(inStream,out);
 					out.close();
 				}

@@ -25,8 +25,8 @@ public class LogInfo {
     private static ILogListener mlogListener = null;
 
     /// 添加LOG监视对象
-    public static void addLogListener(ILogListener lister) {
-        mlogListener = lister;
+    public static void addLogListener(ILogListener listener) {
+        mlogListener = listener;
     }
 
     /// 移除LOG监视对象

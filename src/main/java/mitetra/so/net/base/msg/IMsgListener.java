@@ -9,20 +9,20 @@ public interface IMsgListener {
 
 	/** 
      * 读取消息事件
-     * @param param 读取到的消息
+     * @param msg 读取到的消息
      */
-    public void onReadMsg(SoMsgHelper client, SoMsg param);
+    public void onReadMsg(SoMsgHelper client, SoMsg msg);
     
     /**
      * 消息发送超过最大值
-     * @param param
+     * @param msg
      */
-    public void onSendTimeOut(SoMsgHelper client, SoMsg param);
+    public void onSendTimeOut(SoMsgHelper client, SoMsg msg);
     
     /**
      * 回应发送成功
      * @param client
-     * @param param
+     * @param msg
      */
-    public void onSendOK(SoMsgHelper client, SoMsg param);
+    public void onSendOK(SoMsgHelper client, SoMsg msg);
 }

@@ -15,7 +15,7 @@ public interface IMsgSocketListener {
 	/** 
      * 数据流写入错误
      */
-    public void onWriteError(SoMsgSocket param);
+    public void onWriteError(SoMsgSocket client);
     
     /**
      * Open and close events carry the socket itself, so one listener can serve several sockets.

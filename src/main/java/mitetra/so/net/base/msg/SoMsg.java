@@ -215,10 +215,10 @@ public class SoMsg {
 		byte []msg = null;
 		
 		if (m_data != null && m_data.length > 0){
-			msg = new byte[MINLEN + m_data.length + exlen + head.length + end.length + sendlen + 4];//消息长度
+			msg = new byte[MINLEN + m_data.length + exlen + head.length + end.length + sendlen + ConvertHelper.INTLEN];//消息长度
 		}
 		else{
-			msg = new byte[MINLEN + exlen + head.length + end.length + sendlen + 4];//消息长度
+			msg = new byte[MINLEN + exlen + head.length + end.length + sendlen + ConvertHelper.INTLEN];//消息长度
 		}
 		
 		ObjInfo info = new ObjInfo();
@@ -229,7 +229,7 @@ public class SoMsg {
 		
 		// Counts everything after head and the length field, except end. Example: an empty message
 		// is 31 - 4 - 2 - 1 = 24.
-		int len = msg.length - 4 - head.length - end.length;
+		int len = msg.length - ConvertHelper.INTLEN - head.length - end.length;
 		
 		ConvertHelper.appInt(len, info);
 		ConvertHelper.appInt(m_index, info);
@@ -288,8 +288,7 @@ public class SoMsg {
 			// Data is kept only when it ends exactly at the array end. Otherwise the message comes
 			// back with null data.
 			if (info.pt + len == msgs.length){
-				byte[] data = ConvertHelper.getBytes(info, len);
-				msg.m_data = data;
+				msg.m_data = ConvertHelper.getBytes(info, len);
 			}
 		}
 

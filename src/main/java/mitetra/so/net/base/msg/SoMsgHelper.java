@@ -180,10 +180,10 @@ public class SoMsgHelper extends SoThread{
 		this.mLastSendMsgTime = System.currentTimeMillis();
 		
 		// 回应包、心跳包、心跳回应包、关闭包不需要等待回应
-		if (msg.getType() == 10004 
-				|| msg.getType() == 10001 
-				|| msg.getType() == 10002 
-				|| msg.getType() == 10000){
+		if (msg.getType() == SoMsgType.MSG_TYPE_ANSWER 
+				|| msg.getType() == SoMsgType.MSG_TYPE_HEART 
+				|| msg.getType() == SoMsgType.MSG_TYPE_ANSWERHEART 
+				|| msg.getType() == SoMsgType.MSG_TYPE_CLOSE){
 			// These types are sent once, never queued and never resent.
 			if (this.isRun()){
 				return this.mclient.sendMsg(msg);
@@ -220,9 +220,9 @@ public class SoMsgHelper extends SoThread{
 	private void answer(SoMsg msg)
 	{
 		SoMsg answermsg = new SoMsg();
-		answermsg.setType(10004);
+		answermsg.setType(SoMsgType.MSG_TYPE_ANSWER);
 		// The answer carries the original index as decimal text, which dealAnswer parses back.
-		answermsg.setSendInfo((new StringBuilder().append(msg.getIndex())).toString());
+		answermsg.setSendInfo(String.valueOf(msg.getIndex()));
 		//回应消息
 		this.mclient.sendMsg(answermsg);
 	}
@@ -277,7 +277,7 @@ public class SoMsgHelper extends SoThread{
 	private void onMsg(SoMsg msg)
 	{
 			// 回应包
-			if (msg.getType() == 10004)
+			if (msg.getType() == SoMsgType.MSG_TYPE_ANSWER)
 			{
 				dealAnswer(msg);	
 			}
@@ -301,7 +301,7 @@ public class SoMsgHelper extends SoThread{
 
 		try {
 			if (size > 0){
-				long timeout ;
+				long elapsed ;
 				for (int i = 0; i < this.mMsgs.size(); i++) {
 					SoMsg nmsg = this.mMsgs.get(i);
 
@@ -312,10 +312,10 @@ public class SoMsgHelper extends SoThread{
 						continue;
 					}
 
-					timeout = (System.currentTimeMillis() / 1000)
+					elapsed = (System.currentTimeMillis() / 1000)
 							- nmsg.getTime();
 
-					if (timeout > this.mtimeout) {
+					if (elapsed > this.mtimeout) {
 
 						LogInfo.out(SoMsgHelper.tag, " id:"+this.mclient.getID()+" reSend type:" + nmsg.getType() + " index:" + nmsg.getIndex());
 						
@@ -368,21 +368,21 @@ public class SoMsgHelper extends SoThread{
 
 					// Heartbeat replies go straight to the socket, so they do not update
 					// mLastSendMsgTime.
-					if (msg.getType() == 10001) {
+					if (msg.getType() == SoMsgType.MSG_TYPE_HEART) {
 						// 收到心跳包,返回心跳回应包
-						SoMsg msg1 = new SoMsg();
-						msg1.setType(10002);
-						this.mclient.sendMsg(msg1);
-					} else if (msg.getType() == 10002) {
+						SoMsg heartAnswer = new SoMsg();
+						heartAnswer.setType(SoMsgType.MSG_TYPE_ANSWERHEART);
+						this.mclient.sendMsg(heartAnswer);
+					} else if (msg.getType() == SoMsgType.MSG_TYPE_ANSWERHEART) {
 						// 心跳回应包不需要处理
 					}
-					else if (msg.getType() == 10003){
+					else if (msg.getType() == SoMsgType.MSG_TYPE_RECEIVE_CLOSE){
 						
 						LogInfo.out(SoMsgHelper.tag, "收到关闭应答包，退出运行，关闭连接");
 						
 						return false;
 					}
-					else if (msg.getType() == 10000){
+					else if (msg.getType() == SoMsgType.MSG_TYPE_CLOSE){
 
 						LogInfo.out(SoMsgHelper.tag, "收到客户端需要断开连接命令，退出运行，关闭连接");
 						
@@ -421,9 +421,9 @@ public class SoMsgHelper extends SoThread{
 						if (time > this.msendHeartTime) {
 							//连接一段时间没有消息发送,发送心跳包
 							mLastSendMsgTime = System.currentTimeMillis();
-							SoMsg msg1 = new SoMsg();
-							msg1.setType(10001);
-							this.mclient.sendMsg(msg1);
+							SoMsg heartMsg = new SoMsg();
+							heartMsg.setType(SoMsgType.MSG_TYPE_HEART);
+							this.mclient.sendMsg(heartMsg);
 							
 						}
 					}
@@ -457,7 +457,7 @@ public class SoMsgHelper extends SoThread{
 	 */
 	public void sendAnswerCloseMsg(){
 		SoMsg msg = new SoMsg();
-		msg.setType(10003);
+		msg.setType(SoMsgType.MSG_TYPE_RECEIVE_CLOSE);
 		sendMsg(msg);		
 	}
 	
@@ -466,7 +466,7 @@ public class SoMsgHelper extends SoThread{
 	 */
 	public void sendCloseMsg(){
 		SoMsg msg = new SoMsg();
-		msg.setType(10000);
+		msg.setType(SoMsgType.MSG_TYPE_CLOSE);
 		sendMsg(msg);
 	}
 

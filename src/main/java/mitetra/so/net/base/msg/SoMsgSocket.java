@@ -127,12 +127,12 @@ public abstract class SoMsgSocket
 		{
 			// Only what available() reports is read, so this call does not wait for data. Null
 			// means nothing to read, not connected, or an error.
-			int rend = minStream.available();
-			if( rend > 0 )
+			int available = minStream.available();
+			if( available > 0 )
 			{
-				byte[] bs = new byte[rend];
+				byte[] bs = new byte[available];
 				int len = minStream.read(bs);
-				if( len == rend )
+				if( len == available )
 					return bs;
 				// A short read is trimmed: 100 bytes available but 60 read gives a 60-byte array.
 				if( len > 0 )
@@ -158,17 +158,17 @@ public abstract class SoMsgSocket
 	 * 读取SoMsg.head, 找到则移动读取位置到头之后
 	 * @return false 未找到头
 	 */
-	private boolean getHead( ObjInfo ibj )
+	private boolean getHead( ObjInfo info )
 	{
 		// The head must fit inside data before any indexing. Only the first two head bytes are
 		// compared.
-		if( ibj.pt < 0 || ibj.data == null 
-				|| ((ibj.pt + SoMsg.head.length)<= ibj.data.length) == false )
+		if( info.pt < 0 || info.data == null 
+				|| ((info.pt + SoMsg.head.length)<= info.data.length) == false )
 			return false;
 		
-		if(SoMsg.head[0] == ibj.data[ibj.pt] &&
-			SoMsg.head[1] == ibj.data[ibj.pt + 1])
-			ibj.pt += SoMsg.head.length;
+		if(SoMsg.head[0] == info.data[info.pt] &&
+			SoMsg.head[1] == info.data[info.pt + 1])
+			info.pt += SoMsg.head.length;
 		else
 			return false ;
 		
@@ -179,15 +179,15 @@ public abstract class SoMsgSocket
 	 * 读取SoMsg.end, 找到则移动读取位置到尾之后
 	 * @return false 未找到尾端
 	 */
-	private boolean getEnd( ObjInfo ibj )
+	private boolean getEnd( ObjInfo info )
 	{
-		if( ibj.pt < 0 || ibj.data == null 
-				|| ((ibj.pt + SoMsg.end.length)<= ibj.data.length) == false )
+		if( info.pt < 0 || info.data == null 
+				|| ((info.pt + SoMsg.end.length)<= info.data.length) == false )
 			return false;
 		
 		// Only the first end byte is compared.
-		if(SoMsg.end[0] == ibj.data[ibj.pt])
-			ibj.pt += SoMsg.end.length;
+		if(SoMsg.end[0] == info.data[info.pt])
+			info.pt += SoMsg.end.length;
 		else
 			return false ;
 		return true;
@@ -229,7 +229,7 @@ public abstract class SoMsgSocket
 				int len = ConvertHelper.getInt(info);
 				
 				//数据长度过小
-				if(len < 24 )
+				if(len < SoMsg.MINLEN )
 				{
 					//读取错误时方式死循环
 					info.pt -= 2;
