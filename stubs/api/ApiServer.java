@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -75,10 +76,10 @@ public class ApiServer {
 			if (table.equals("order")) {
 				addOrder(r);
 			} else {
-				t(table).add(table.equals("driver") ? driverDefaults(r) : r);
+				rows(table).add(table.equals("driver") ? driverDefaults(r) : r);
 			}
 		}
-		radius = Double.parseDouble(t("setting").get(0).get("near_radius"));
+		radius = Double.parseDouble(rows("setting").get(0).get("near_radius"));
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -99,13 +100,13 @@ public class ApiServer {
 		return inbox.get(phone);
 	}
 
-	private void handle(HttpExchange ex) throws IOException {
+	private void handle(HttpExchange exchange) throws IOException {
 		try {
 			// Proxy requests come in absolute form; only the path counts, without regard to case.
-			String path = ex.getRequestURI().getPath().toLowerCase(Locale.ROOT);
-			byte[] body = ex.getRequestBody().readAllBytes();
+			String path = exchange.getRequestURI().getPath().toLowerCase(Locale.ROOT);
+			byte[] body = exchange.getRequestBody().readAllBytes();
 			int at = path.indexOf("/shareapi/");
-			if (ex.getRequestMethod().equals("POST") && at >= 0) {
+			if (exchange.getRequestMethod().equals("POST") && at >= 0) {
 				String answer;
 				synchronized (this) {
 					try {
@@ -114,7 +115,7 @@ public class ApiServer {
 						answer = fail("请求格式错误");
 					}
 				}
-				send(ex, 200, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
+				send(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", answer.getBytes(StandardCharsets.UTF_8));
 				return;
 			}
 			String name = path.substring(path.lastIndexOf('/') + 1);
@@ -130,12 +131,12 @@ public class ApiServer {
 				data = read(dir.resolve(name));
 			}
 			if (data == null) {
-				send(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+				send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
 			} else {
-				send(ex, 200, type(name), data);
+				send(exchange, HttpURLConnection.HTTP_OK, type(name), data);
 			}
 		} finally {
-			ex.close();
+			exchange.close();
 		}
 	}
 
@@ -149,10 +150,10 @@ public class ApiServer {
 				"apk", "application/vnd.android.package-archive").getOrDefault(ext, "application/octet-stream");
 	}
 
-	private static void send(HttpExchange ex, int status, String type, byte[] data) throws IOException {
-		ex.getResponseHeaders().set("Content-Type", type);
-		ex.sendResponseHeaders(status, data.length);
-		ex.getResponseBody().write(data);
+	private static void send(HttpExchange exchange, int status, String type, byte[] data) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, data.length);
+		exchange.getResponseBody().write(data);
 	}
 
 	private String call(String call, byte[] raw) {
@@ -165,10 +166,10 @@ public class ApiServer {
 			uploads.put(name, raw);
 			return ok("上传成功", rec("user_img", HOST + "upload/" + name));
 		}
-		Map<String, String> q = parse(new String(raw, StandardCharsets.UTF_8));
-		String phone = q.get("phone");
+		Map<String, String> params = parse(new String(raw, StandardCharsets.UTF_8));
+		String phone = params.get("phone");
 		if (call.equals("person/sendmsg")) {
-			if (!signed(q, "phone=" + phone)) {
+			if (!signed(params, "phone=" + phone)) {
 				return fail("签名错误");
 			}
 			if (phone == null || phone.isEmpty()) {
@@ -178,49 +179,49 @@ public class ApiServer {
 			return ok("验证码已发送", null);
 		}
 		if (call.equals("person/login")) {
-			if (!signed(q, "phone=" + phone + "login_type=" + q.get("login_type") + "note=" + q.get("note"))) {
+			if (!signed(params, "phone=" + phone + "login_type=" + params.get("login_type") + "note=" + params.get("note"))) {
 				return fail("签名错误");
 			}
 			String code = codes.get("login " + phone);
-			if (code == null || !code.equals(q.get("note"))) {
+			if (code == null || !code.equals(params.get("note"))) {
 				return fail("验证码错误");
 			}
 			codes.remove("login " + phone);
 			if (driver(phone) == null) {
-				t("driver").add(driverDefaults(rec("phone", phone)));
+				rows("driver").add(driverDefaults(rec("phone", phone)));
 			}
 			String token = UUID.randomUUID().toString().replace("-", "");
 			tokens.put(phone, token);
 			return ok("登录成功", rec("token", token, "phone", phone));
 		}
 		// Every other call: a sign over time and token, and the token login issued for the phone.
-		if (!signed(q, ",token=" + q.get("token"))) {
+		if (!signed(params, ",token=" + params.get("token"))) {
 			return fail("签名错误");
 		}
-		if (tokens.get(phone) == null || !tokens.get(phone).equals(q.get("token"))) {
+		if (tokens.get(phone) == null || !tokens.get(phone).equals(params.get("token"))) {
 			return fail("登录已失效,请重新登录");
 		}
-		return session(call, q, phone, driver(phone));
+		return session(call, params, phone, driver(phone));
 	}
 
-	private String session(String call, Map<String, String> q, String me, Map<String, String> d) {
+	private String session(String call, Map<String, String> params, String me, Map<String, String> myDriver) {
 		Predicate<Map<String, String>> mine = r -> me.equals(r.get("phone"));
 		switch (call) {
 		case "person/getinfo":
-			return ok("获取成功", rec("balance", d.get("driver_balance"), "integral", d.get("integral"), "grade", d.get("grade")));
+			return ok("获取成功", rec("balance", myDriver.get("driver_balance"), "integral", myDriver.get("integral"), "grade", myDriver.get("grade")));
 		case "person/getad":
-			return ok("获取成功", t("ad"));
+			return ok("获取成功", rows("ad"));
 		case "person/getcoupon":
 			return ok("获取成功", select("coupon", mine));
 		case "action/getprice":
-			return ok("获取成功", select("price", r -> r.get("city_name").equals(q.get("city_name"))));
+			return ok("获取成功", select("price", r -> r.get("city_name").equals(params.get("city_name"))));
 		case "action/getinvitemsg":
 			return ok("获取成功", select("invite", mine));
 		case "action/getmsglist":
 			return ok("获取成功", select("message", mine));
 		case "action/getdriverlist": {
 			List<Map<String, String>> list = new ArrayList<>();
-			for (Map<String, String> r : page(select("driver", r -> true), q.get("pindex"))) {
+			for (Map<String, String> r : page(select("driver", r -> true), params.get("pindex"))) {
 				list.add(rec("driver_phone", r.get("phone"), "driver_name", r.get("driver_name"), "car_type", r.get("car_type"),
 						"driver_plate", r.get("driver_plate"), "driver_city", r.get("driver_city"), "grade", r.get("grade")));
 			}
@@ -229,91 +230,91 @@ public class ApiServer {
 		case "action/drivercollect":
 		case "driver/drivercollect": {
 			// 1 saves the driver, any other value drops it; answers the saved drivers.
-			String other = q.get("driver_phone");
+			String other = params.get("driver_phone");
 			Map<String, String> o = driver(other);
 			if (o == null) {
 				return fail("司机不存在");
 			}
-			t("collect").removeIf(r -> mine.test(r) && r.get("driver_phone").equals(other));
-			if ("1".equals(q.containsKey("action") ? q.get("action") : q.get("type"))) {
-				t("collect").add(rec("phone", me, "driver_phone", other, "driver_name", o.get("driver_name"),
-						"remark", q.getOrDefault("remark", ""), "time", now()));
+			rows("collect").removeIf(r -> mine.test(r) && r.get("driver_phone").equals(other));
+			if ("1".equals(params.containsKey("action") ? params.get("action") : params.get("type"))) {
+				rows("collect").add(rec("phone", me, "driver_phone", other, "driver_name", o.get("driver_name"),
+						"remark", params.getOrDefault("remark", ""), "time", now()));
 			}
 			return ok("操作成功", select("collect", mine));
 		}
 		case "scrappy/advice":
-			t("advice").add(rec("phone", me, "content", q.get("content"), "time", now()));
+			rows("advice").add(rec("phone", me, "content", params.get("content"), "time", now()));
 			return ok("感谢您的反馈", null);
 		case "scrappy/getadvicelist":
 			return ok("获取成功", select("advice", mine));
 		case "action/upinvoice":
-			return ok("提交成功", store("invoice", "bill_id", q, me));
+			return ok("提交成功", store("invoice", "bill_id", params, me));
 		case "action/getinvoice":
-			return ok("获取成功", page(select("invoice", mine), q.get("pindex")));
+			return ok("获取成功", page(select("invoice", mine), params.get("pindex")));
 		case "action/upbanckinfo":
-			return ok("添加成功", store("card", "bank_id", q, me));
+			return ok("添加成功", store("card", "bank_id", params, me));
 		case "action/getbanckinfo":
 			return ok("获取成功", select("card", mine));
 		case "action/getdrawver":
 			sms("draw", me);
 			return ok("验证码已发送", null);
 		case "action/driverdraw":
-			return draw(q, me, d);
+			return draw(params, me, myDriver);
 		case "action/dtake":
 			return ok("获取成功", select("draw", mine));
 		case "driver/getdrivermes": {
 			// getDriverInfo sends the phone asked for as "pindex".
-			String who = q.getOrDefault("pindex", "");
+			String who = params.getOrDefault("pindex", "");
 			Map<String, String> r = driver(who.isEmpty() ? me : who);
 			return r == null ? fail("司机不存在") : ok("获取成功", r);
 		}
 		case "driver/setdrivermes":
 		case "driver/setdriverbase":
-			q.keySet().removeAll(COMMON);
-			q.keySet().removeAll(Set.of("driver_balance", "integral", "grade"));
-			d.putAll(q);
+			params.keySet().removeAll(COMMON);
+			params.keySet().removeAll(Set.of("driver_balance", "integral", "grade"));
+			myDriver.putAll(params);
 			// A driver without a name takes the one verification sends.
-			d.replace("driver_name", "", d.getOrDefault("driver_idname", ""));
-			return ok("提交成功", d);
+			myDriver.replace("driver_name", "", myDriver.getOrDefault("driver_idname", ""));
+			return ok("提交成功", myDriver);
 		case "upload/getorderlist": {
-			boolean grab = "1".equals(q.get("order_class"));
+			boolean grab = "1".equals(params.get("order_class"));
 			List<Map<String, String>> found = page(select("order", grab
-					? r -> r.get("order_status").equals(q.get("order_status")) && r.get("order_type").equals(q.get("order_type"))
-							&& near(r, q, "start") && near(r, q, "end")
-					: r -> me.equals(r.get("driver_phone")) && tab(Integer.parseInt(r.get("order_status")), q.get("order_status"))),
-					q.get("pindex"));
+					? r -> r.get("order_status").equals(params.get("order_status")) && r.get("order_type").equals(params.get("order_type"))
+							&& near(r, params, "start") && near(r, params, "end")
+					: r -> me.equals(r.get("driver_phone")) && tab(Integer.parseInt(r.get("order_status")), params.get("order_status"))),
+					params.get("pindex"));
 			// A grab search that finds nothing at all is refused with the reason the app shows.
-			return grab && found.isEmpty() && "0".equals(q.get("pindex")) ? fail("附近暂无可抢的订单") : ok("获取成功", found);
+			return grab && found.isEmpty() && "0".equals(params.get("pindex")) ? fail("附近暂无可抢的订单") : ok("获取成功", found);
 		}
 		case "upload/getorderdetail": {
-			Map<String, String> o = order(q.get("order_num"));
+			Map<String, String> o = order(params.get("order_num"));
 			return o == null ? fail("订单不存在") : ok("获取成功", o);
 		}
 		case "driver/orderfinish":
-			return move(q, me, d);
+			return move(params, me, myDriver);
 		}
 		if (ORDER_CALLS.containsKey(call)) {
-			q.keySet().removeAll(COMMON);
-			q.putIfAbsent("order_type", ORDER_CALLS.get(call));
-			q.put("user_phone", me);
-			return ok("下单成功", addOrder(q));
+			params.keySet().removeAll(COMMON);
+			params.putIfAbsent("order_type", ORDER_CALLS.get(call));
+			params.put("user_phone", me);
+			return ok("下单成功", addOrder(params));
 		}
 		return fail("接口不存在");
 	}
 
 	/** Order status moves a driver makes: 2 grabs an open order, 3 confirms shipping, 1 gives it back. */
-	private String move(Map<String, String> q, String me, Map<String, String> d) {
-		Map<String, String> o = order(q.get("order_num"));
+	private String move(Map<String, String> params, String me, Map<String, String> myDriver) {
+		Map<String, String> o = order(params.get("order_num"));
 		if (o == null) {
 			return fail("订单不存在");
 		}
 		String from = o.get("order_status");
-		String to = q.get("status");
+		String to = params.get("status");
 		boolean held = from.equals("2") && me.equals(o.get("driver_phone"));
 		if ("2".equals(to) && from.equals("1")) {
 			o.put("driver_phone", me);
-			o.put("driver_name", d.get("driver_name"));
-			o.put("order_plate", d.get("driver_plate"));
+			o.put("driver_name", myDriver.get("driver_name"));
+			o.put("order_plate", myDriver.get("driver_plate"));
 		} else if ("1".equals(to) && held) {
 			o.put("driver_phone", "");
 			o.put("driver_name", "");
@@ -326,29 +327,29 @@ public class ApiServer {
 	}
 
 	/** A withdrawal: the code sent by GetDrawVer, one of the driver's cards, and no more than the balance. */
-	private String draw(Map<String, String> q, String me, Map<String, String> d) {
+	private String draw(Map<String, String> params, String me, Map<String, String> myDriver) {
 		String code = codes.get("draw " + me);
-		if (code == null || !code.equals(q.get("note"))) {
+		if (code == null || !code.equals(params.get("note"))) {
 			return fail("验证码错误或已失效");
 		}
-		String bankNo = q.get("bank_no");
+		String bankNo = params.get("bank_no");
 		if (select("card", r -> me.equals(r.get("phone")) && r.get("bank_no").equals(bankNo)).isEmpty()) {
 			return fail("银行卡不存在");
 		}
 		BigDecimal money;
 		try {
-			money = new BigDecimal(q.get("money")).setScale(2, RoundingMode.DOWN);
+			money = new BigDecimal(params.get("money")).setScale(2, RoundingMode.DOWN);
 		} catch (RuntimeException e) {
 			return fail("提现金额错误");
 		}
-		BigDecimal balance = new BigDecimal(d.get("driver_balance"));
+		BigDecimal balance = new BigDecimal(myDriver.get("driver_balance"));
 		if (money.signum() <= 0 || money.compareTo(balance) > 0) {
 			return fail("提现金额超出余额");
 		}
 		codes.remove("draw " + me);
-		d.put("driver_balance", balance.subtract(money).setScale(2, RoundingMode.DOWN).toPlainString());
+		myDriver.put("driver_balance", balance.subtract(money).setScale(2, RoundingMode.DOWN).toPlainString());
 		Map<String, String> r = rec("phone", me, "money", money.toPlainString(), "bank_no", bankNo, "time", now());
-		t("draw").add(r);
+		rows("draw").add(r);
 		return ok("提现申请已提交", r);
 	}
 
@@ -369,8 +370,8 @@ public class ApiServer {
 	}
 
 	/** True when the request gives no point for this end, or the order's point lies within the radius. */
-	private boolean near(Map<String, String> o, Map<String, String> q, String end) {
-		double[] p = point(q, end);
+	private boolean near(Map<String, String> o, Map<String, String> params, String end) {
+		double[] p = point(params, end);
 		double[] r = point(o, end);
 		if (p == null) {
 			return true;
@@ -400,10 +401,10 @@ public class ApiServer {
 	}
 
 	/** MD5 of the string DataHelper.getSigin builds, with the request's own time, client and version. */
-	private static boolean signed(Map<String, String> q, String fields) {
-		String time = q.get("time");
-		String appId = md5(time + "_" + q.get("clienttype") + "_" + q.get("ver") + "_" + PRIVATE_KEY);
-		return md5("app_id=" + appId + ",time=" + time + fields + ",private_key=" + PRIVATE_KEY).equals(q.get("sign"));
+	private static boolean signed(Map<String, String> params, String fields) {
+		String time = params.get("time");
+		String appId = md5(time + "_" + params.get("clienttype") + "_" + params.get("ver") + "_" + PRIVATE_KEY);
+		return md5("app_id=" + appId + ",time=" + time + fields + ",private_key=" + PRIVATE_KEY).equals(params.get("sign"));
 	}
 
 	private static String md5(String text) {
@@ -418,13 +419,13 @@ public class ApiServer {
 		}
 	}
 
-	private List<Map<String, String>> t(String table) {
-		return tables.computeIfAbsent(table, k -> new ArrayList<>());
+	private List<Map<String, String>> rows(String name) {
+		return tables.computeIfAbsent(name, k -> new ArrayList<>());
 	}
 
 	/** The table's records that match, newest first. */
 	private List<Map<String, String>> select(String table, Predicate<Map<String, String>> p) {
-		List<Map<String, String>> all = t(table), out = new ArrayList<>();
+		List<Map<String, String>> all = rows(table), out = new ArrayList<>();
 		for (int i = all.size() - 1; i >= 0; i--) {
 			if (p.test(all.get(i))) {
 				out.add(all.get(i));
@@ -467,15 +468,15 @@ public class ApiServer {
 		o.putAll(rec("order_type", "1", "order_status", "1", "order_pay", "0", "is_cold", "0", "order_time", now(),
 				"reality_money", "0.00", "order_money", "0.00", "order_ourney", "0"));
 		o.putAll(r);
-		t("order").add(o);
+		rows("order").add(o);
 		return o;
 	}
 
-	private Map<String, String> store(String table, String idKey, Map<String, String> q, String me) {
-		q.keySet().removeAll(COMMON);
+	private Map<String, String> store(String table, String idKey, Map<String, String> params, String me) {
+		params.keySet().removeAll(COMMON);
 		Map<String, String> r = rec(idKey, String.valueOf(++seq), "phone", me, "time", now());
-		r.putAll(q);
-		t(table).add(r);
+		r.putAll(params);
+		rows(table).add(r);
 		return r;
 	}
 

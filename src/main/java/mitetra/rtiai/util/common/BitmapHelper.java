@@ -48,11 +48,11 @@ public class BitmapHelper {
 		for (int y = 0; y < height; y++) {
 			int uv = width * height + (y >> 1) * width;
 			for (int x = 0; x < width; x++) {
-				int l = 1192 * Math.max((data[y * width + x] & 0xff) - 16, 0);
+				int luma = 1192 * Math.max((data[y * width + x] & 0xff) - 16, 0);
 				int v = (data[uv + (x & ~1)] & 0xff) - 128;
 				int u = (data[uv + (x & ~1) + 1] & 0xff) - 128;
-				argb[y * width + x] = 0xff000000 | clamp(l + 1634 * v) << 16 | clamp(l - 833 * v - 400 * u) << 8
-						| clamp(l + 2066 * u);
+				argb[y * width + x] = 0xff000000 | clamp(luma + 1634 * v) << 16 | clamp(luma - 833 * v - 400 * u) << 8
+						| clamp(luma + 2066 * u);
 			}
 		}
 		return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);

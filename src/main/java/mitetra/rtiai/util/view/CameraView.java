@@ -157,11 +157,11 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
 		mPreviewCallBack = previewCallBack;
 	}
 	
-	public void reqCamFocus(Camera.AutoFocusCallback mFocusCallback)
+	public void reqCamFocus(Camera.AutoFocusCallback focusCallback)
 	{
 		if (mCamera != null) {
 			try {
-				mCamera.autoFocus(mFocusCallback);
+				mCamera.autoFocus(focusCallback);
 			} catch (Exception e) {
 				error("reqCamFocus",e.getMessage());
 			}

@@ -97,8 +97,8 @@ public class SoBiLiView extends View {
 			
 			if(mAll > 0)
 			{
-				int allOffsetArg = 0;
-				int allArg = 0;
+				int startAngle = 0;
+				int sweepAngle = 0;
 				//draw Arc
 				mPaint.setStyle(Paint.Style.FILL);
 				mPaint.setStrokeWidth(5);
@@ -107,26 +107,26 @@ public class SoBiLiView extends View {
 				for(int i=0;i<mItems.size();i++)
 				{
 					mPaint.setColor(mItems.get(i).mColor);//切换颜色，从而切换不同比例的色盘颜色
-					allOffsetArg =   allOffsetArg + allArg;
+					startAngle =   startAngle + sweepAngle;
 					// The last slice takes the remainder so the angles add up to 360. Values 1, 2,
 					// 4: 51, 102, then 207 degrees.
 					if(i==mItems.size()-1)
-						allArg = 360 - allOffsetArg;
+						sweepAngle = 360 - startAngle;
 					else
-						allArg = (int)(360*mItems.get(i).mValue/mAll);
+						sweepAngle = (int)(360*mItems.get(i).mValue/mAll);
 					// A non-zero value gets at least one degree so it stays visible; the last
 					// slice absorbs the excess.
-					if(allArg==0 && mItems.get(i).mValue>0)allArg=1;
+					if(sweepAngle==0 && mItems.get(i).mValue>0)sweepAngle=1;
 					
-					Log.i("drawCircle", "startArg:"+allOffsetArg+" endArg:"+allArg);
+					Log.i("drawCircle", "startArg:"+startAngle+" endArg:"+sweepAngle);
 					// Canvas angles start at 3 o'clock and run clockwise.
-					canvas.drawArc(arcRect, allOffsetArg, allArg, true, mPaint);
+					canvas.drawArc(arcRect, startAngle, sweepAngle, true, mPaint);
 				}
 				//draw Text
-				int allPer = 0;
+				int usedPercent = 0;
 				int percent = 0;
-				allOffsetArg = 0;
-				allArg = 0;
+				startAngle = 0;
+				sweepAngle = 0;
 				int off = 10;
 				
 				mPaint.setColor(Color.rgb(68, 136, 255));
@@ -138,36 +138,33 @@ public class SoBiLiView extends View {
 					// This repeats the first loop's angles so each label matches its slice.
 					// Percent also gives the remainder to the last slice: 1, 2, 4 gives 14, 28,
 					// 58.
-					allOffsetArg =   allOffsetArg + allArg;
-					allPer =  allPer + percent;
+					startAngle =   startAngle + sweepAngle;
+					usedPercent =  usedPercent + percent;
 					
 					if(i==mItems.size()-1)
 					{
-						allArg = 360 - allOffsetArg;
-						percent = 100 - allPer;
+						sweepAngle = 360 - startAngle;
+						percent = 100 - usedPercent;
 					}
 					else
 					{
-						allArg = (int)(360*mItems.get(i).mValue/mAll);
+						sweepAngle = (int)(360*mItems.get(i).mValue/mAll);
 						percent = (int)(100*mItems.get(i).mValue/mAll);
 					}
-					if(allArg==0 && mItems.get(i).mValue>0)allArg=1;
+					if(sweepAngle==0 && mItems.get(i).mValue>0)sweepAngle=1;
 					if(percent==0 && mItems.get(i).mValue>0)percent=1;
 
 					int i_xoff=0,i_yoff=0;
-					int x_off = 0,y_off=0;
 					
 					int xline1 = x + radius/3;
 					int yline1 = y;
 					
 					// 旋转到扇区中线方向后绘制文字
-					canvas.rotate(allOffsetArg+allArg/2, x, y);
+					canvas.rotate(startAngle+sweepAngle/2, x, y);
 					
 					if(percent>=4)
 					{
-						x_off = xline1;
-						y_off = yline1;
-						canvas.drawText(mItems.get(i).mTitle + percent +"%", x_off, y_off, mPaint);
+						canvas.drawText(mItems.get(i).mTitle + percent +"%", xline1, yline1, mPaint);
 						off = 10;
 					}
 					else
@@ -186,7 +183,7 @@ public class SoBiLiView extends View {
 						canvas.drawText(mItems.get(i).mTitle + percent +"%", xline2, yline2, mPaint);
 					}
 					// Undoes the rotation so the next slice starts from an unrotated canvas.
-					canvas.rotate(-(allOffsetArg+allArg/2), x, y);
+					canvas.rotate(-(startAngle+sweepAngle/2), x, y);
 				}
 			}
 		}

@@ -132,10 +132,10 @@ public class CameraView extends SurfaceView implements SurfaceHolder.Callback {
     public void setPreviewCallback(Camera.PreviewCallback previewCallBack){
     	mPreviewCallBack=previewCallBack;
     }
-    public void reqCamFocus(Camera.AutoFocusCallback mFocusCallback){
+    public void reqCamFocus(Camera.AutoFocusCallback focusCallback){
     	if(mCamera!=null){
     		try{
-				mCamera.autoFocus(mFocusCallback);
+				mCamera.autoFocus(focusCallback);
 			}catch(Exception e){
 				error("reqCamFocus", e.getMessage());
 			}

@@ -19,7 +19,7 @@ public class MultiUdpReceiveThread extends Thread{
 	private String m_host;
 	private MulticastSocket datagramSocket = null;
 	
-    private boolean isloack = false;
+    private boolean isLocked = false;
     private boolean isRuning = false;
 	
 	public MultiUdpReceiveThread(WifiManager wifiMan,String host,int port,IReceiveUdpMsgEvent handle)
@@ -32,18 +32,18 @@ public class MultiUdpReceiveThread extends Thread{
 
 	public synchronized void lockWifi()
     {
-    	// The isloack guard keeps acquire and release paired for this instance.
-    	if(!isloack)
+    	// The isLocked guard keeps acquire and release paired for this instance.
+    	if(!isLocked)
     	{
-    		isloack = true;
+    		isLocked = true;
     		lock.acquire();
     	}
     }
 	public synchronized void releaseLock()
     {
-    	if(isloack)
+    	if(isLocked)
     	{
-    		isloack = false;
+    		isLocked = false;
     		lock.release();
     	}
     }
@@ -58,8 +58,8 @@ public class MultiUdpReceiveThread extends Thread{
 		Log.d("MultiUdpReceiveThread", "StartListen");
 		try {
 			datagramSocket = new MulticastSocket(m_port);
-			InetAddress mAddress = InetAddress.getByName(m_host);
-			datagramSocket.joinGroup(mAddress);
+			InetAddress groupAddress = InetAddress.getByName(m_host);
+			datagramSocket.joinGroup(groupAddress);
 			datagramSocket.setLoopbackMode(true);
 			datagramSocket.setBroadcast(true);
 			try {
@@ -73,7 +73,7 @@ public class MultiUdpReceiveThread extends Thread{
 					byte[] message = new byte[1024];
 					DatagramPacket datagramPacket = new DatagramPacket(message, message.length);
 					datagramSocket.receive(datagramPacket);
-					Log.d("MultiUdpReceiveThread", "接收到数据:"+ datagramPacket.getAddress().getHostAddress().toString()+": 数据长度:"+datagramPacket.getData().length);
+					Log.d("MultiUdpReceiveThread", "接收到数据:"+ datagramPacket.getAddress().getHostAddress()+": 数据长度:"+datagramPacket.getData().length);
 					UdpMsg msg = new UdpMsg();
 					msg.info = Arrays.copyOf(datagramPacket.getData(), datagramPacket.getLength());
 					msg.ip = datagramPacket.getAddress().getHostAddress();

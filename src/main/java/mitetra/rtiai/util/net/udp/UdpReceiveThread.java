@@ -18,7 +18,7 @@ public class UdpReceiveThread extends Thread{
 	private int m_port;
 	private DatagramSocket datagramSocket = null;
 	
-    private boolean isloack = false;
+    private boolean isLocked = false;
 	
 	public UdpReceiveThread(WifiManager wifiMan,int port,IReceiveUdpMsgEvent handle)
 	{
@@ -29,17 +29,17 @@ public class UdpReceiveThread extends Thread{
 
 	public synchronized void lockWifi()
     {
-    	if(!isloack)
+    	if(!isLocked)
     	{
-    		isloack = true;
+    		isLocked = true;
     		lock.acquire();
     	}
     }
 	public synchronized void releaseLock()
     {
-    	if(isloack)
+    	if(isLocked)
     	{
-    		isloack = false;
+    		isLocked = false;
     		lock.release();
     	}
     }
@@ -61,7 +61,7 @@ public class UdpReceiveThread extends Thread{
 					byte[] message = new byte[1024];
 					DatagramPacket datagramPacket = new DatagramPacket(message, message.length);
 					datagramSocket.receive(datagramPacket);
-					Log.d("UdpReceiveThread", "接收到数据:"+ datagramPacket.getAddress().getHostAddress().toString()+":数据长度:"+datagramPacket.getData().length);
+					Log.d("UdpReceiveThread", "接收到数据:"+ datagramPacket.getAddress().getHostAddress()+":数据长度:"+datagramPacket.getData().length);
 					UdpMsg msg = new UdpMsg();
 					msg.info = Arrays.copyOf(datagramPacket.getData(), datagramPacket.getLength());
 					msg.ip = datagramPacket.getAddress().getHostAddress();

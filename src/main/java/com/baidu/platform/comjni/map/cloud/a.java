@@ -24,48 +24,45 @@ import org.json.JSONObject;
 public class a implements ICloudCenter {
     String h;
 
-    private CloudListener c;
-    private boolean d = true;
-    private boolean e = true;
+    private CloudListener listener;
+    private boolean withToken = true;
+    private boolean withSign = true;
     protected final Lock a = new ReentrantLock();
-    private AsyncHttpClient f = new AsyncHttpClient();
+    private AsyncHttpClient httpClient = new AsyncHttpClient();
     /**
      * 检索类型：10001 云检索，10002 详情检索，10003 地理位置检索
      */
-    private int b;
+    private int searchType;
     Handler g = new Handler(Looper.getMainLooper());
 
     /**
-     * Reports a failed request: hands the listener an empty result of the type chosen by b, with
-     * the given status. Called with -4 when no auth token is available.
+     * Reports a failed request: hands the listener an empty result of the type chosen by
+     * searchType, with the given status. Called with -4 when no auth token is available.
      */
-    private void a(final int status) {
-        switch (b) {
+    private void reportFailure(final int status) {
+        switch (searchType) {
             case 10001:
-                final CloudSearchResult cloudSR = new CloudSearchResult();
                 // The listener is called while holding a, so a concurrent listener change in
-                // a(CloudListener) cannot swap c mid-callback.
+                // a(CloudListener) cannot swap it mid-callback.
                 a.lock();
                 try {
-                    c.onGetSearchResult(cloudSR, status);
+                    listener.onGetSearchResult(new CloudSearchResult(), status);
                 } finally {
                     a.unlock();
                 }
                 break;
             case 10002:
-                final DetailSearchResult cloudDetailSR = new DetailSearchResult();
                 a.lock();
                 try {
-                    c.onGetDetailSearchResult(cloudDetailSR, status);
+                    listener.onGetDetailSearchResult(new DetailSearchResult(), status);
                 } finally {
                     a.unlock();
                 }
                 break;
             case 10003:
-                final CloudRgcResult cloudRgcSR = new CloudRgcResult();
                 a.lock();
                 try {
-                    c.onGetCloudRgcResult(cloudRgcSR, status);
+                    listener.onGetCloudRgcResult(new CloudRgcResult(), status);
                 } finally {
                     a.unlock();
                 }
@@ -88,13 +85,13 @@ public class a implements ICloudCenter {
      * 发起请求
      * @return true请求已发出 false请求失败
      */
-    private boolean d(final String url) {
-        // Null comes from e() when the url could not be built; no request is sent and false is
-        // returned.
+    private boolean sendRequest(final String url) {
+        // Null comes from buildUrl() when the url could not be built; no request is sent and false
+        // is returned.
         if (url == null) {
             return false;
         }
-        f.get(url, new b(this, b));
+        httpClient.get(url, new b(this, searchType));
         return true;
     }
 
@@ -102,39 +99,37 @@ public class a implements ICloudCenter {
      * 构造请求url
      * @return 构造的url或null
      */
-    private String e(final String url) {
+    private String buildUrl(final String url) {
         // An empty or null url fails silently; only a missing token is reported to the listener.
         if (url == null || url.equals("")) {
             return null;
         }
-        String catStr  = null;
-        final String retStr = HttpClient.getAuthToken();
-        if (retStr == null) {
-            a(-4);
+        String requestUrl  = null;
+        final String token = HttpClient.getAuthToken();
+        if (token == null) {
+            reportFailure(-4);
             return null;
         }
-        // Only c() sets d to true, so only the location search carries the token; a() and b() send
-        // without it.
-        if (d) {
-            catStr = url + "&token=" + AppMD5.encodeUrlParamsValue(retStr);
+        // Only c() sets withToken to true, so only the location search carries the token; a() and
+        // b() send without it.
+        if (withToken) {
+            requestUrl = url + "&token=" + AppMD5.encodeUrlParamsValue(token);
         }else{
-            catStr = url;
+            requestUrl = url;
         }
 
         // Phone info is appended before signing, so the signature covers it.
-        catStr += HttpClient.getPhoneInfo();
+        requestUrl += HttpClient.getPhoneInfo();
 
-        if(e){
+        if(withSign){
             // The signature covers the encoded query of the url as built so far, token and phone
             // info included. The sign parameter itself is appended after, so it is never part of
             // what is signed.
-            String sign = catStr;
-            Uri uri = Uri.parse(sign);
-            sign = uri.buildUpon().build().getEncodedQuery();
-            catStr += "&sign=" + AppMD5.getSignMD5String(sign);
+            String query = Uri.parse(requestUrl).buildUpon().build().getEncodedQuery();
+            requestUrl += "&sign=" + AppMD5.getSignMD5String(query);
         }
 
-        return catStr;
+        return requestUrl;
     }
 
     /**
@@ -160,7 +155,7 @@ public class a implements ICloudCenter {
                 }
                 a.lock();
                 try {
-                    c.onGetSearchResult(cloudSR, cloudSR.status);
+                    listener.onGetSearchResult(cloudSR, cloudSR.status);
                 } finally {
                     a.unlock();
                 }
@@ -174,7 +169,7 @@ public class a implements ICloudCenter {
                 }
                 a.lock();
                 try {
-                    c.onGetDetailSearchResult(cloudDetailSR,
+                    listener.onGetDetailSearchResult(cloudDetailSR,
                             cloudDetailSR.status);
                 } finally {
                     a.unlock();
@@ -189,7 +184,7 @@ public class a implements ICloudCenter {
                 }
                 a.lock();
                 try {
-                    c.onGetCloudRgcResult(cloudLocalSearchResult,
+                    listener.onGetCloudRgcResult(cloudLocalSearchResult,
                             cloudLocalSearchResult.status);
                 } finally {
                     a.unlock();
@@ -207,7 +202,7 @@ public class a implements ICloudCenter {
      */
     public void a(final CloudListener listener) {
         a.lock();
-        this.c = listener;
+        this.listener = listener;
         a.unlock();
     }
 
@@ -217,10 +212,10 @@ public class a implements ICloudCenter {
      * @return 处理结果是否成功，true处理成功，false处理失败
      */
     public boolean a(String url) {
-        // b is the type of the search being started; its callback keeps it for the response.
-        b = 10001;
-        d = false;
-        return d(e(url));
+        // searchType is the type of the search being started; its callback keeps it for the response.
+        searchType = 10001;
+        withToken = false;
+        return sendRequest(buildUrl(url));
     }
 
     @Override
@@ -229,9 +224,9 @@ public class a implements ICloudCenter {
      * @return 处理结果是否成功，true处理成功，false处理失败
      */
     public boolean b(String url) {
-        b = 10002;
-        d = false;
-        return d(e(url));
+        searchType = 10002;
+        withToken = false;
+        return sendRequest(buildUrl(url));
     }
 
     @Override
@@ -240,9 +235,9 @@ public class a implements ICloudCenter {
      * @return 处理结果是否成功，true处理成功，false处理失败
      */
     public boolean c(String url) {
-        b = 10003;
-        d = true;
-        return d(e(url));
+        searchType = 10003;
+        withToken = true;
+        return sendRequest(buildUrl(url));
     }
 
 }
