@@ -400,7 +400,7 @@ public class ApiServer {
 		System.out.println("SMS to " + phone + ": " + code);
 	}
 
-	/** MD5 of the string DataHelper.getSigin builds, with the request's own time, client and version. */
+	/** MD5 of the string DataHelper.getSign builds, with the request's own time, client and version. */
 	private static boolean signed(Map<String, String> params, String fields) {
 		String time = params.get("time");
 		String appId = md5(time + "_" + params.get("clienttype") + "_" + params.get("ver") + "_" + PRIVATE_KEY);

@@ -34,11 +34,11 @@ public class DBHelper {
 
 	public static void dropTable(SQLiteDatabase database) {
 		if (database != null) {
-			String sqlcreate = "drop table if exists " + mTypeTableName + " ";
-			database.execSQL(sqlcreate);
+			String sqlDrop = "drop table if exists " + mTypeTableName + " ";
+			database.execSQL(sqlDrop);
 			
-			sqlcreate = "drop table if exists " + mClassTableName + " ";
-			database.execSQL(sqlcreate);
+			sqlDrop = "drop table if exists " + mClassTableName + " ";
+			database.execSQL(sqlDrop);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class DataHelper {
     /**
      * Signs a request from the time and the given arguments.
      */
-    public static String getSigin(int time,ArrayList<KeyInfo>args)
+    public static String getSign(int time,ArrayList<KeyInfo>args)
     {
        	StringBuilder arr= new StringBuilder();
        	arr.append(time);
@@ -58,20 +58,19 @@ public class DataHelper {
        		mparas+=key.key+"="+key.value;
        	}
        	mparas+=",private_key="+ConfigInfo.private_key;
-      	 String sign = Utility.md5(mparas);
-    	return sign;
+    	return Utility.md5(mparas);
     }
     
     
     /**
      * Signs a request from the time and the stored token.
      */
-    public static String getSigin(Context context,int time)
+    public static String getSign(Context context,int time)
     {
     	// This sign covers only the time and the stored token, not the request fields. Any field
     	// can change without changing the sign.
-    	String a=""+time+"_"+ConfigInfo.http_from+"_"+ConfigInfo.http_version+"_"+ConfigInfo.private_key;
-       	String appid=Utility.md5(a);
+    	String appIdSource=""+time+"_"+ConfigInfo.http_from+"_"+ConfigInfo.http_version+"_"+ConfigInfo.private_key;
+       	String appid=Utility.md5(appIdSource);
        	String mparas = "";
        	mparas+="app_id="+appid;
        	mparas+=",time="+time;
@@ -79,8 +78,7 @@ public class DataHelper {
        	// only if nothing sets it in between.
        	mparas+=",token="+ShareInfoManager.getToken(context);
        	mparas+=",private_key="+ConfigInfo.private_key;
-    	 String sign = Utility.md5(mparas);
-    	return sign;
+    	return Utility.md5(mparas);
     }
     
     /**
@@ -126,17 +124,17 @@ public class DataHelper {
     
     	// The single-argument URLEncoder.encode uses the platform default charset. The encoded
     	// form is what gets signed and sent.
-    	String s= URLEncoder.encode(UserNo);
+    	String encodedPhone= URLEncoder.encode(UserNo);
 			String strUrl = ConfigInfo.http_base_person_url+ConfigInfo.http_getyazhengma_url;
 
 			ArrayList<KeyInfo>args=new ArrayList<KeyInfo>();
 			KeyInfo key=new KeyInfo();
 			key.key="phone";
-			key.value=s;
+			key.value=encodedPhone;
 			args.add(key);
 			// The sign is taken while args holds only phone. The fields added after it (sign,
 			// clienttype, ver, usertype, time) are outside the signature.
-			String   sign=getSigin(day.getIntTime(), args);
+			String   sign=getSign(day.getIntTime(), args);
 			
 			KeyInfo key2=new KeyInfo();
 			key2.key="sign";
@@ -183,14 +181,14 @@ public class DataHelper {
     	DayInfo day=DayInfo.getInfo();
     	
     	// The URL-encoded phone, not the raw one, is signed, sent and stored below.
-    	String s= URLEncoder.encode(UserNo);
+    	String encodedPhone= URLEncoder.encode(UserNo);
     	
 			String strUrl = ConfigInfo.http_base_person_url+ConfigInfo.http_login_url;
 
 			ArrayList<KeyInfo>args=new ArrayList<KeyInfo>();
 			KeyInfo key=new KeyInfo();
 			key.key="phone";
-			key.value=s;
+			key.value=encodedPhone;
 			args.add(key);
 			
 			KeyInfo key6=new KeyInfo();
@@ -204,7 +202,7 @@ public class DataHelper {
 			args.add(key11);
 			
 			// phone, login_type and note are signed. Anything added after this line is not.
-			String   sign=getSigin(day.getIntTime(), args);
+			String   sign=getSign(day.getIntTime(), args);
 			
 			KeyInfo key2=new KeyInfo();
 			key2.key="sign";
@@ -235,7 +233,7 @@ public class DataHelper {
 			// The phone is stored before the request runs, so it is kept even when the login fails
 			// or returns null. getRequestUrlInfo later sends this stored value as "phone" on every
 			// session request.
-			ShareInfoManager.setUserPhone(context, s);
+			ShareInfoManager.setUserPhone(context, encodedPhone);
 			result=Updata(strUrl,info);
     	return result;
     }
@@ -248,9 +246,9 @@ public class DataHelper {
 		// This appends to the caller's list, so the caller's own fields come first and the common
 		// fields follow. Passing the same list twice would duplicate every common key.
 		DayInfo day=DayInfo.getInfo();
-    	// The session sign uses the token-only form of getSigin, unlike the verification-code and
+    	// The session sign uses the token-only form of getSign, unlike the verification-code and
     	// login requests.
-    	String   sign=getSigin(context,day.getIntTime());
+    	String   sign=getSign(context,day.getIntTime());
     	String token=ShareInfoManager.getToken(context);
     	String phone=ShareInfoManager.getUserPhone(context);
 		
@@ -289,8 +287,7 @@ public class DataHelper {
 		key7.value=day.getIntTime()+"";
 		args.add(key7);
 		
-		String info = getInfo(args);
-       return info;
+       return getInfo(args);
     }
     
     public static ResultModel getUserInfo(Context context)
@@ -687,7 +684,7 @@ public class DataHelper {
      * Fetches grabbable orders within two coordinate pairs. order_class is always sent as "1"
      * here. ""+ on a null coordinate sends the text "null".
      */
-    public static ResultModel getQiangOrderList(Context context, int status, int type, int pindex, String mfirstlat, String mfirstlng, String msecondtlat, String msencondlng)
+    public static ResultModel getQiangOrderList(Context context, int status, int type, int pindex, String startLat, String startLng, String endLat, String endLng)
     {
     	String info="";
     	ResultModel result=null;
@@ -716,22 +713,22 @@ public class DataHelper {
 			
 			KeyInfo key4=new KeyInfo();
 			key4.key="start_lat";
-			key4.value=""+mfirstlat;
+			key4.value=""+startLat;
 			args.add(key4);
 			
 			KeyInfo key5=new KeyInfo();
 			key5.key="start_lng";
-			key5.value=""+mfirstlng;
+			key5.value=""+startLng;
 			args.add(key5);
 			
 			KeyInfo key6=new KeyInfo();
 			key6.key="end_lat";
-			key6.value=""+msecondtlat;
+			key6.value=""+endLat;
 			args.add(key6);
 			
 			KeyInfo key7=new KeyInfo();
 			key7.key="end_lng";
-			key7.value=""+msencondlng;
+			key7.value=""+endLng;
 			args.add(key7);
     		
     		
@@ -752,7 +749,7 @@ public class DataHelper {
      * Pages through the user's orders. Same endpoint as getQiangOrderList, but without
      * order_class, type or coordinates.
      */
-    public static ResultModel getOrderList(Context context, int status,int pindx)
+    public static ResultModel getOrderList(Context context, int status,int pindex)
     {
     	String info="";
     	ResultModel result=null;
@@ -766,7 +763,7 @@ public class DataHelper {
     		
     		KeyInfo key2=new KeyInfo();
     		key2.key="pindex";
-    		key2.value=""+pindx;
+    		key2.value=""+pindex;
     		args.add(key2);
     		
     		
@@ -1302,8 +1299,8 @@ public class DataHelper {
     	ResultModel result=null;
     	try
 		{
-		    WebClient c=new WebClient();
-		    c.type = "application/json";
+		    WebClient client=new WebClient();
+		    client.type = "application/json";
 		    // A null or empty posdata leaves datas null. What WebClient does with a null body is
 		    // up to downBytes.
 		    byte[] datas = null;
@@ -1314,7 +1311,7 @@ public class DataHelper {
 				// above.
 				datas = posdata.getBytes("utf-8");
 		    }
-			byte[] data = c.downBytes(strUrl,datas);
+			byte[] data = client.downBytes(strUrl,datas);
 		    if(data==null)return result;
 		    // The reply is decoded with the platform default charset, not with the UTF-8 used for
 		    // the request.
@@ -1347,8 +1344,7 @@ public class DataHelper {
 		String strUrl = ConfigInfo.http_base_person_url+ConfigInfo.http_getAdInfo_url;
 		
 		String info=getRequestUrlInfo(context, args);
-        ResultModel result=Updata(strUrl,info);
-        return result;
+        return Updata(strUrl,info);
     }
     
     /**
@@ -1357,10 +1353,10 @@ public class DataHelper {
      */
     public static ResultModel submitUserHeadData(Context context,byte[] datas)
 	{  
-    	 WebClient c=new WebClient();
-         c.type = "application/octet-stream";
+    	 WebClient client=new WebClient();
+         client.type = "application/octet-stream";
          // The URL is used as it stands, with no base URL prefix.
-         byte[] data = c.downBytes(ConfigInfo.http_upImg_url,datas);
+         byte[] data = client.downBytes(ConfigInfo.http_upImg_url,datas);
          if(data==null)return null;
          // Decoded with the platform default charset, the same as in Updata.
          String info=new String(data);

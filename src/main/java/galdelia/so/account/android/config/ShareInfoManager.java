@@ -59,7 +59,7 @@ public class ShareInfoManager {
 		}
 		return info;
 	}
-	public static void setUseProv(Context context, String info) {
+	public static void setUserProv(Context context, String info) {
 		try {
 			SharedConfig.getInstance(context).setStringValue("User_UserProv", info);
 		} catch (Exception e) {
@@ -507,15 +507,15 @@ public class ShareInfoManager {
 	
 	
 	public static int getUserStatus(Context context) {
-		int mStatus = 0;
+		int status = 0;
 
 		try {
-			mStatus = SharedConfig.getInstance(context).getIntValue(
+			status = SharedConfig.getInstance(context).getIntValue(
 					"UsingUserStatus", 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mStatus;
+		return status;
 	}
 
 	public static void setUserStatus(Context context, int userStatus) {
@@ -528,15 +528,15 @@ public class ShareInfoManager {
 	}
 
 	public static int getUserMoney(Context context) {
-		int mStatus = 0;
+		int money = 0;
 
 		try {
-			mStatus = SharedConfig.getInstance(context).getIntValue(
+			money = SharedConfig.getInstance(context).getIntValue(
 					"UsingUser_money", 0);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return mStatus;
+		return money;
 	}
 
 	public static void setUserMoney(Context context, int userMoney) {

@@ -17,8 +17,7 @@ public class SkinManager {
 	
 	
 	public static int getColor(Context ctx,int color){
-		int from = ctx.getResources().getColor(R.color.yellow);
-		return from;
+		return ctx.getResources().getColor(R.color.yellow);
 	}
 	
 	public static void setButtonBg(View v,int btnbg){
@@ -35,9 +34,9 @@ public class SkinManager {
 	}
 	
 	public static Drawable getIcon(Context ctx){
-		Drawable all = ctx.getResources().getDrawable(R.drawable.shape_icon_yellow);
-		all.setBounds(0, 0, 10, 10);
-		return all;
+		Drawable icon = ctx.getResources().getDrawable(R.drawable.shape_icon_yellow);
+		icon.setBounds(0, 0, 10, 10);
+		return icon;
 	}
 	
 	 //背景色

@@ -25,7 +25,7 @@ public class AppModel implements IDownImageObj{
 	public Drawable mDrawable;
 	
 	@Override
-	public void setImg(Drawable result) {
-		mDrawable = result;
+	public void setImg(Drawable img) {
+		mDrawable = img;
 	}
 }

@@ -61,7 +61,7 @@ public class DownAppServer extends Service implements IHttpEventListener{
 		if(intent==null){
 			return;
 		}
-		last = 0;
+		lastPercent = 0;
 		mUrl = intent.getStringExtra(down_url);
 		mName = intent.getStringExtra(down_name);
 		mbakUrl = intent.getStringExtra(down_bakurl);
@@ -76,14 +76,14 @@ public class DownAppServer extends Service implements IHttpEventListener{
 	private String m_fileName=null;
 	private String m_msg="";
 
-	private void notifyE(int id,String msg,String fileName){
+	private void showNotification(int id,String msg,String fileName){
 		NotificationManager nm=(NotificationManager)this.getSystemService(NOTIFICATION_SERVICE);
 		if(nm != null)
 		{
-			Notification baseNF=new Notification();
-			baseNF.tickerText="下载";
-			baseNF.defaults=0;
-			baseNF.flags=Notification.FLAG_AUTO_CANCEL;
+			Notification notification=new Notification();
+			notification.tickerText="下载";
+			notification.defaults=0;
+			notification.flags=Notification.FLAG_AUTO_CANCEL;
 			Intent intent=new Intent();
 			if(fileName!=null)
 			{
@@ -92,9 +92,9 @@ public class DownAppServer extends Service implements IHttpEventListener{
 				intent.putExtra(down_url, mUrl);
 				intent.putExtra(down_id, mid);
 			}
-			PendingIntent pd=PendingIntent.getBroadcast(this, id, intent, 0);
-			baseNF.setLatestEventInfo(this, "下载", msg, pd);
-			nm.notify(id, baseNF);
+			PendingIntent pendingIntent=PendingIntent.getBroadcast(this, id, intent, 0);
+			notification.setLatestEventInfo(this, "下载", msg, pendingIntent);
+			nm.notify(id, notification);
 		}
 	}
 	
@@ -109,19 +109,19 @@ public class DownAppServer extends Service implements IHttpEventListener{
 			super.handleMessage(msg);
 			switch(msg.what){
 			case 1:
-				notifyE(mid, m_msg, m_fileName);
+				showNotification(mid, m_msg, m_fileName);
 				break;
 			}
 		}
 	};
 	
-	int last=0;
+	int lastPercent=0;
 	@Override
 	public void onDownData(int downSize, int currDownSize, int allSize) {
-		int curr = downSize * 100 / allSize;
-		if(curr!=last){
-			last = curr;
-			m_msg = "当前下载进度:" + curr + "%";
+		int percent = downSize * 100 / allSize;
+		if(percent!=lastPercent){
+			lastPercent = percent;
+			m_msg = "当前下载进度:" + percent + "%";
 			mHandler.sendEmptyMessage(1);
 		}
 	}
@@ -205,23 +205,23 @@ public class DownAppServer extends Service implements IHttpEventListener{
 			if(approot==null){
 				return null;
 			}
-			String s = approot + "/a_" + System.currentTimeMillis() + ".apk";
+			String apkPath = approot + "/a_" + System.currentTimeMillis() + ".apk";
 			if( mname != null && !mname.equals("")){
-				s = approot + "/" + mname + ".apk";
+				apkPath = approot + "/" + mname + ".apk";
 			}
-			String tmpDown=s;
+			String downloadedPath=apkPath;
 			// fall back to the backup url when the main download fails
-			if(client.downFile(downUrl,s)){
-				tmpDown = s;
+			if(client.downFile(downUrl,apkPath)){
+				downloadedPath = apkPath;
 			}else{
 				downUrl = mbak;
-				if(client.downFile(downUrl,s)){
-					tmpDown = s;
+				if(client.downFile(downUrl,apkPath)){
+					downloadedPath = apkPath;
 				}else{
-					tmpDown = null;
+					downloadedPath = null;
 				}
 			}
-			return tmpDown;
+			return downloadedPath;
 		}
 	}
 }

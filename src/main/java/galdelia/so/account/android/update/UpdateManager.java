@@ -20,17 +20,16 @@ public class UpdateManager {
 	private static UpdateModel getUpdateApkInfo(Context context,String url,int from){
 		if(NetUtil.isNetworkAvailable(context)){
 			if(url != null && url.toLowerCase().indexOf("http://")==0){
-				String arg = "from=" + from;
-				String s = url + "?" + arg;
+				String requestUrl = url + "?from=" + from;
 				WebClient client = new WebClient();
-				byte[] data = client.downBytes(s);
+				byte[] data = client.downBytes(requestUrl);
 				if(data!=null){
-					String strXml = new String(data);
+					String json = new String(data);
 					UpdateModel upinfo = null;
-					if(strXml.length()>20){
-						upinfo = parseInfoXml(strXml);
+					if(json.length()>20){
+						upinfo = parseInfoJson(json);
 						
-						ShareInfoManager.setUpdateInfo(context, strXml);
+						ShareInfoManager.setUpdateInfo(context, json);
 					}else{
 						upinfo = new UpdateModel();
 					}
@@ -41,12 +40,12 @@ public class UpdateManager {
 		return null;
 	}
 	
-	public static UpdateModel parseInfoXml(String strXml){
+	public static UpdateModel parseInfoJson(String json){
 		  UpdateModel updateinfo = null;
 	        try {
 	        	
 	        	updateinfo = new UpdateModel();
-	            JSONObject jsonObj = new JSONObject(strXml);
+	            JSONObject jsonObj = new JSONObject(json);
 	            updateinfo.mVerName = jsonObj.getString("Name");
 	            updateinfo.mVer = jsonObj.getInt("Code");
 	            updateinfo.mInfo = jsonObj.getString("Info");

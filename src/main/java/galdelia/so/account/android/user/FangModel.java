@@ -10,8 +10,8 @@ public class FangModel implements IDownImageObj {
 	public String MIcon;
 	public Drawable Img;
 	@Override
-	public void setImg(Drawable arg0) { 
+	public void setImg(Drawable img) { 
 		// Stores the drawable for this item, replacing any earlier one.
-		Img=arg0;
+		Img=img;
 	}
 }

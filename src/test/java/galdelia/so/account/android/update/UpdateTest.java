@@ -73,15 +73,15 @@ public class UpdateTest {
 	}
 
 	@Test
-	public void parseInfoXmlReadsAnUpdateDescription() {
-		UpdateModel info = UpdateManager.parseInfoXml("{\"Name\":\"1.2\",\"Code\":12,\"Info\":\"修复\","
+	public void parseInfoJsonReadsAnUpdateDescription() {
+		UpdateModel info = UpdateManager.parseInfoJson("{\"Name\":\"1.2\",\"Code\":12,\"Info\":\"修复\","
 				+ "\"UpdateUrl\":\"http://a/x.apk\",\"BakUpdateUrl\":\"http://b/x.apk\",\"Flag\":1,"
 				+ "\"OpenAd\":0,\"PinPaiUrl\":\"\",\"Size\":2048}");
 		assertEquals("1.2", info.mVerName);
 		assertEquals(12, info.mVer);
 		assertEquals("http://b/x.apk", info.mBakUpdateUrl);
 		assertEquals(2048, info.mSize);
-		assertNull(UpdateManager.parseInfoXml("{\"Name\":\"1.2\"}"));
+		assertNull(UpdateManager.parseInfoJson("{\"Name\":\"1.2\"}"));
 	}
 
 	@Test

@@ -35,18 +35,17 @@ public class ResultModel {
                 try {
                     // An object payload goes to data, otherwise an array payload goes to datas, so
                     // at most one of them is set.
-                    JSONObject j  = jsonObj.getJSONObject("data");
-                    info.data =j;
+                    JSONObject dataObj  = jsonObj.getJSONObject("data");
+                    info.data =dataObj;
                     try {
                         // Token stays null when the data object has no "token" key.
-                        info.Token = j.getString("token");
+                        info.Token = dataObj.getString("token");
                     } catch (JSONException e) {
 
                     }
                 } catch (JSONException e) {
                     try {
-                        JSONArray j  = jsonObj.getJSONArray("data");
-                        info.datas =j;
+                        info.datas =jsonObj.getJSONArray("data");
                     } catch (JSONException e2) {
                     }
 

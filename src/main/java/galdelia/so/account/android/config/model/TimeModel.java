@@ -61,30 +61,30 @@ public class TimeModel {
 
     // 两个时间相差的天数（按每年365天、每月30天粗略计算）
     public String cha(TimeModel startTime,TimeModel endTime){
-        String s;
+        String result;
         // A packed difference below 31 can only occur within the same year and month, where it is
         // the exact day count.
         if(endTime.getDate()>=startTime.getDate()){
-            int date = endTime.getDate()-startTime.getDate();
-            if(date<31){
-                s = date+"天";
+            int days = endTime.getDate()-startTime.getDate();
+            if(days<31){
+                result = days+"天";
             }else{
                 // Across months or years the count is approximated with 365-day years and 30-day
                 // months.
-                date = endTime.year*365+endTime.month*30+endTime.day-startTime.year*365-startTime.month*30-startTime.day;
-                s = date+"天";
+                days = endTime.year*365+endTime.month*30+endTime.day-startTime.year*365-startTime.month*30-startTime.day;
+                result = days+"天";
             }
         }else{
-            int date = startTime.getDate()-endTime.getDate();
-            if(date<31){
-                s = "-"+date+"天";
+            int days = startTime.getDate()-endTime.getDate();
+            if(days<31){
+                result = "-"+days+"天";
             }else{
                 // The formula is end minus start, so the value is already negative and no "-"
                 // prefix is added.
-                date = endTime.year*365+endTime.month*30+endTime.day-startTime.year*365-startTime.month*30-startTime.day;
-                s = date+"天";
+                days = endTime.year*365+endTime.month*30+endTime.day-startTime.year*365-startTime.month*30-startTime.day;
+                result = days+"天";
             }
         }
-        return s;
+        return result;
     }
 }

@@ -22,7 +22,7 @@ public class SetModel implements IDownImageObj {
     }
 
     @Override
-    public void setImg(Drawable aImg) {
-        icon = aImg;
+    public void setImg(Drawable img) {
+        icon = img;
     }
 }
