@@ -42,28 +42,28 @@ public class AdAdapter extends PagerAdapter {
     public View getView(int position) {
         View view= ((LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.ad_item, null);
-        ImageView mIcon = (ImageView) view.findViewById(R.id.img_icon);
+        ImageView icon = (ImageView) view.findViewById(R.id.img_icon);
         Object obj = getItem(position);// 获取列表第position项所绑定的数据
         if (obj != null) {
             SetModel info=(SetModel) obj;
             // With no cached drawable, the image is fetched in the background from mInfo into
-            // mIcon. Otherwise the cached drawable is set at once.
+            // icon. Otherwise the cached drawable is set at once.
             if(info.icon==null) {
-                DownloadImageTask task = new DownloadImageTask(mContext,info,mIcon);
+                DownloadImageTask task = new DownloadImageTask(mContext,info,icon);
                 task.execute(new String[]{info.mInfo});
             }
             else
-            mIcon.setBackgroundDrawable(info.icon);
+            icon.setBackgroundDrawable(info.icon);
         }
 
 
         return view;
     }
         @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
+    public boolean isViewFromObject(View view, Object object) {
         // Pages are matched by identity, because instantiateItem returns the added view itself as
         // the page key.
-        return arg0 == arg1;
+        return view == object;
     }
 
     /**

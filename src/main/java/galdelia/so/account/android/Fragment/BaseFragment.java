@@ -31,8 +31,7 @@ public class BaseFragment extends Fragment {
 		reverseAnimation.setInterpolator(new LinearInterpolator());
 		reverseAnimation.setDuration(1200);
 		reverseAnimation.setFillAfter(true);
-		// A repeat count of -1 repeats forever, restarting from 0 degrees each turn.
-		reverseAnimation.setRepeatCount(-1);
+		reverseAnimation.setRepeatCount(Animation.INFINITE);
 		reverseAnimation.setRepeatMode(Animation.RESTART);
 	}
 

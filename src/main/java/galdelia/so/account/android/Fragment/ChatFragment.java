@@ -36,7 +36,7 @@ public class ChatFragment extends Fragment implements AdapterView.OnItemClickLis
     Bundle mSavedInstanceState=null;
     View mPageView=null;
     RelativeLayout layout_title;
-    ListView lsitview;
+    ListView listView;
     ArrayList<SetModel> mItems=new ArrayList<SetModel>();
     SetListAdapter adapter=null;
     @Override
@@ -63,7 +63,7 @@ public class ChatFragment extends Fragment implements AdapterView.OnItemClickLis
 
     public void initView(View view){
         layout_title=(RelativeLayout) view.findViewById(R.id.layout_title);
-        lsitview=(ListView) view.findViewById(R.id.com_listview);
+        listView=(ListView) view.findViewById(R.id.com_listview);
         Button btn_set= (Button) view.findViewById(R.id.btn_set);
         btn_set.setOnClickListener(this);
         changeSkin();
@@ -92,9 +92,9 @@ public class ChatFragment extends Fragment implements AdapterView.OnItemClickLis
         mItems.add(m0);
 
         adapter = new SetListAdapter(mContext, mItems,true,false);
-        lsitview.setAdapter(adapter);
-        lsitview.setOnItemClickListener(this);
-        Utility.setListViewHeightBasedOnChildren(lsitview);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
+        Utility.setListViewHeightBasedOnChildren(listView);
     }
 
     //打开设置功能页面

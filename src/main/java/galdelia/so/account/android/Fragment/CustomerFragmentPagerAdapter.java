@@ -31,9 +31,9 @@ public class CustomerFragmentPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		// Positions come from getCount, so they stay inside the current list.
-		return mFragmentsList.get(arg0);
+		return mFragmentsList.get(position);
 	}
 	@Override
 	public int getItemPosition(Object object) {

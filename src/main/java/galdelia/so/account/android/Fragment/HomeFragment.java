@@ -47,7 +47,7 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
      * This handler is created with the fragment and uses that thread's looper, so pager changes in
      * handleMessage run there.
      */
-    private  Handler mHandlerex = new Handler() {
+    private  Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -61,7 +61,7 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
                     if (mAdList.size() > 0) {
                         currTab = currTab % mAdList.size();
                         mViewPager.setCurrentItem(currTab);
-                        mHandlerex.sendEmptyMessageDelayed(0, 6000);
+                        mHandler.sendEmptyMessageDelayed(0, 6000);
                     }
 
                     break;
@@ -174,8 +174,8 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
                 mViewPager.setCurrentItem(0);
                 // Starts the first rotation step, in place of any chain an earlier view started.
                 // Each later step is scheduled by the handler itself.
-                mHandlerex.removeMessages(0);
-                mHandlerex.sendEmptyMessageDelayed(0, 6000);
+                mHandler.removeMessages(0);
+                mHandler.sendEmptyMessageDelayed(0, 6000);
             }
         });
     }
@@ -212,7 +212,7 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
     };
 
     //打开整车配送
-    private void openPingChe(int type){
+    private void openZhengChe(int type){
         Intent intent=new Intent(mContext, OrderQiangActivity.class);
         intent.putExtra("type",type);
         startActivity(intent);
@@ -231,7 +231,7 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
                 case 1:
                     // The type travels as the "type" extra. 1 opens OrderQiangActivity, while 2
                     // and 3 both open OrderShunFengQiangActivity, each with its own type.
-                    openPingChe(1);
+                    openZhengChe(1);
                     break;
                 case 2:
                     openshunfeng(2);
@@ -304,6 +304,6 @@ public class HomeFragment extends Fragment implements Runnable,View.OnClickListe
     public void onDestroy() {
         super.onDestroy();
         unregister();
-        mHandlerex.removeMessages(0);
+        mHandler.removeMessages(0);
     }
 }

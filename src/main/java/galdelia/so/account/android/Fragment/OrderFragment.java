@@ -187,7 +187,7 @@ public class OrderFragment extends BaseFragment implements Runnable,
 
         // The adapter has to be set before initData below, because initData calls loadFirst, which
         // notifies the adapter.
-        lv = (ListView) mPullRefreshListView.getRefreshableView();
+        lv = mPullRefreshListView.getRefreshableView();
 
         adapter = new OrderAdapter(mContext, this.mItems);
 
@@ -225,8 +225,7 @@ public class OrderFragment extends BaseFragment implements Runnable,
             new Thread(this).start();
         } else {
             mHandler.sendEmptyMessageDelayed(4, 2000);
-            // A duration of 1 is the value of Toast.LENGTH_LONG.
-            Toast.makeText(mContext, "已经更新到最后一页了", 1).show();
+            Toast.makeText(mContext, "已经更新到最后一页了", Toast.LENGTH_LONG).show();
         }
 
     }
@@ -296,7 +295,7 @@ public class OrderFragment extends BaseFragment implements Runnable,
                                 // A JSONException on one entry skips only that entry. The rest of
                                 // the page is still parsed.
                                 try {
-                                    jsobj = (JSONObject) rlt.datas.getJSONObject(i);
+                                    jsobj = rlt.datas.getJSONObject(i);
                                     OrderModel model = new OrderModel();
                                     model.no = jsobj.getString("order_num");
                                     model.type = jsobj.getInt("order_type");
@@ -383,7 +382,7 @@ public class OrderFragment extends BaseFragment implements Runnable,
     }
 
 
-    private void openSet() {
+    private void openMenu() {
         Intent intent = new Intent(mContext, MenuActivity.class);
         startActivity(intent);
     }
@@ -494,7 +493,7 @@ public class OrderFragment extends BaseFragment implements Runnable,
         } else if (v.getId() == R.id.txt_yihui) {
             initData(3);
         } else if (v.getId() == R.id.btn_set) {
-            openSet();
+            openMenu();
         }
     }
 

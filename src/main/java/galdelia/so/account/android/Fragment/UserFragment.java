@@ -48,7 +48,7 @@ public class UserFragment  extends  Fragment implements AdapterView.OnItemClickL
     Bundle mSavedInstanceState = null;
     View mPageView = null;
 
-    ListView lsitview;
+    ListView listView;
     ImageView myPhotoImage;
     TextView txt_no;
 
@@ -77,7 +77,7 @@ public class UserFragment  extends  Fragment implements AdapterView.OnItemClickL
     }
 
     public void initView(View view) {
-        lsitview = (ListView) view.findViewById(R.id.com_listview);
+        listView = (ListView) view.findViewById(R.id.com_listview);
         myPhotoImage = (ImageView) view.findViewById(R.id.myPhotoImage);
         txt_no = (TextView) view.findViewById(R.id.txt_no);
 
@@ -166,12 +166,12 @@ public class UserFragment  extends  Fragment implements AdapterView.OnItemClickL
 
 
         adapter = new SetListAdapter(mContext, mItems, true, false);
-        lsitview.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
-        lsitview.setOnItemClickListener(this);
+        listView.setOnItemClickListener(this);
 
         // This runs after setAdapter, because it works from the rows the adapter supplies.
-        Utility.setListViewHeightBasedOnChildren(lsitview);
+        Utility.setListViewHeightBasedOnChildren(listView);
     }
 
 
@@ -218,17 +218,17 @@ public class UserFragment  extends  Fragment implements AdapterView.OnItemClickL
     }
 
     private void  loadUserInfo() {
-        String uid = ShareInfoManager.getUserName(mContext);
-        String uno =  ShareInfoManager.getUserPhone(mContext);
+        String userName = ShareInfoManager.getUserName(mContext);
+        String userPhone =  ShareInfoManager.getUserPhone(mContext);
         // An empty phone number, or a logged-out state, shows the not-logged-in label whatever
         // name is stored. The name and colon are added only when the name is non-empty.
-        if (uno == null || uno.equals("") || !ShareInfoManager.getIsLogin(mContext)) {
+        if (userPhone == null || userPhone.equals("") || !ShareInfoManager.getIsLogin(mContext)) {
             txt_no.setText("未登录"); }
         else {
-            if (uid == null || uid.equals(""))
-                txt_no.setText(uno);
+            if (userName == null || userName.equals(""))
+                txt_no.setText(userPhone);
             else
-                txt_no.setText(uid + ":" + uno);
+                txt_no.setText(userName + ":" + userPhone);
         }
 
         String imgUrl =  ShareInfoManager.getUserPic(mContext);
@@ -253,11 +253,11 @@ public class UserFragment  extends  Fragment implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void onItemClick(AdapterView<?> a, View v, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The entry is read from the adapter, so ids come from mItems. A null item is ignored.
-        SetModel	mItem = (SetModel) a.getAdapter().getItem(position);
-        if (mItem != null) {
-            switch (mItem.mID) {
+        SetModel	item = (SetModel) parent.getAdapter().getItem(position);
+        if (item != null) {
+            switch (item.mID) {
 
                 case 1: openHelp(); break;
                 case 2: openSet(); break;

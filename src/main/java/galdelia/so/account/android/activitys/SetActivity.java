@@ -20,7 +20,7 @@ import galdelia.so.com.android.R;
  * This settings screen currently lists a single "about" entry, and its taps dispatch by mID.
  */
 public class  SetActivity extends BaseActivity implements AdapterView.OnItemClickListener,  View.OnClickListener {
-	public	ListView		lsitview;
+	public	ListView		listView;
 	ArrayList<SetModel>  mItems = new ArrayList<SetModel>();
 
 
@@ -53,7 +53,7 @@ public class  SetActivity extends BaseActivity implements AdapterView.OnItemClic
 		// The shared layout's OK button is hidden here, so cancel is the only button that acts.
 		btn.setVisibility(View.GONE);
 		
-		lsitview = (ListView)findViewById(R.id.com_listview);
+		listView = (ListView)findViewById(R.id.com_listview);
 
 		initData();
 	}
@@ -70,9 +70,9 @@ public class  SetActivity extends BaseActivity implements AdapterView.OnItemClic
 		mItems.add(fm);
 
 		adapter = new SetListAdapter(this, mItems, true, false);
-		lsitview.setAdapter(adapter);
+		listView.setAdapter(adapter);
 
-		lsitview.setOnItemClickListener(this);
+		listView.setOnItemClickListener(this);
 	}
 	
 	/**
@@ -111,9 +111,9 @@ public class  SetActivity extends BaseActivity implements AdapterView.OnItemClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		SetModel	mItem = (SetModel) parent.getAdapter().getItem(position);
-		if (mItem != null) {
-			switch (mItem.mID) {
+		SetModel	item = (SetModel) parent.getAdapter().getItem(position);
+		if (item != null) {
+			switch (item.mID) {
 			case 1:  openAbout();            break;
 			default:
 				break;

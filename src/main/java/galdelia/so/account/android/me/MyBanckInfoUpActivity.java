@@ -72,16 +72,16 @@ public class MyBanckInfoUpActivity extends BaseActivity implements Runnable,View
         txt_name.setText(ShareInfoManager.getUserName(this));
 
 
-        TextView txt_titleS = (TextView) findViewById(R.id.title);
-        txt_titleS.setText("绑定银行卡");
+        TextView title = (TextView) findViewById(R.id.title);
+        title.setText("绑定银行卡");
 
-        final Button btn_ok = (Button) findViewById(R.id.btn_cancel);
-        btn_ok.setOnClickListener(this);
-        Button btn_ok1 = (Button) findViewById(R.id.btn_next);
-        btn_ok1.setOnClickListener(this);
+        final Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+        btn_cancel.setOnClickListener(this);
+        Button btn_next = (Button) findViewById(R.id.btn_next);
+        btn_next.setOnClickListener(this);
         // Only the cancel and next buttons act; the ok button is hidden.
-        Button btn_ok2 = (Button) findViewById(R.id.btn_ok);
-        btn_ok2.setVisibility(View.GONE);
+        Button btn_ok = (Button) findViewById(R.id.btn_ok);
+        btn_ok.setVisibility(View.GONE);
     }
 
     public void btnClicked(View btn) {
@@ -113,10 +113,10 @@ public class MyBanckInfoUpActivity extends BaseActivity implements Runnable,View
                         e.printStackTrace();
                     }
                 } else {
-                    Uri mImageCaptureUri = data.getData();
-                    if (mImageCaptureUri != null) {
+                    Uri imageUri = data.getData();
+                    if (imageUri != null) {
                         try {
-                            Bitmap image = MediaStore.Images.Media.getBitmap(getContentResolver(), mImageCaptureUri);
+                            Bitmap image = MediaStore.Images.Media.getBitmap(getContentResolver(), imageUri);
                             if (image != null) {
                                 img = image;
                                 btn_img.setImageDrawable(BitmapHelper.bitmapToDrawable(image));
@@ -167,13 +167,13 @@ public class MyBanckInfoUpActivity extends BaseActivity implements Runnable,View
                                             try {
                                                 JSONObject json = rlt.data;
                                                 if (json != null) {
-                                                    String imgurls = json.getString("user_img");
+                                                    String imgUrl = json.getString("user_img");
                                                     // bankImg is set only for a URL longer than 5
                                                     // characters. Without it, the next button refuses to
                                                     // submit.
-                                                    if (imgurls != null && imgurls.length() > 5) {
-                                                        Log.i("imgurl", imgurls);
-                                                        kaipai.bankImg = imgurls;
+                                                    if (imgUrl != null && imgUrl.length() > 5) {
+                                                        Log.i("imgurl", imgUrl);
+                                                        kaipai.bankImg = imgUrl;
                                                         mHandler.sendEmptyMessage(1);
                                                     } else {
                                                         mHandler.sendEmptyMessage(1);

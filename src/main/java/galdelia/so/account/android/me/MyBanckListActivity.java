@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -112,12 +111,10 @@ public class MyBanckListActivity  extends BaseActivity implements AdapterView.On
     	Button btn_ok=(Button)findViewById(R.id.btn_ok);
     	btn_ok.setVisibility(View.GONE);
     	
-    	// btn_ok is reused here for the next button, which opens MyBanckInfoUpActivity through
-    	// btnClicked.
-    	btn_ok=(Button)findViewById(R.id.btn_next);
-    	btn_ok.setOnClickListener(this);
-    	Button btn_ok1=(Button)findViewById(R.id.btn_cancel);
-    	btn_ok1.setOnClickListener(this);
+    	Button btn_next=(Button)findViewById(R.id.btn_next);
+    	btn_next.setOnClickListener(this);
+    	Button btn_cancel=(Button)findViewById(R.id.btn_cancel);
+    	btn_cancel.setOnClickListener(this);
     	
     	((TextView)findViewById(R.id.title)).setText("我的银行卡");
 
@@ -243,7 +240,7 @@ public class MyBanckListActivity  extends BaseActivity implements AdapterView.On
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		currItem=(BankModel)((Adapter)parent.getAdapter()).getItem(position);
+		currItem=(BankModel)parent.getAdapter().getItem(position);
 		if (currItem!=null){
 			openAction();
 		}
@@ -273,7 +270,7 @@ public class MyBanckListActivity  extends BaseActivity implements AdapterView.On
 				//解析数据放入
 				for (int i=0;i<relt.datas.length();i++){
 					try {
-						JSONObject jsobj=(JSONObject) relt.datas.getJSONObject(i);
+						JSONObject jsobj=relt.datas.getJSONObject(i);
 						BankModel model=new BankModel();
 						
 						model.bankAddr=jsobj.getString("bank_addr");

@@ -53,8 +53,8 @@ public class MyJiFenActivity extends BaseActivity implements Runnable,View.OnCli
     	Button btn_ok=(Button)findViewById(R.id.btn_ok);
     	btn_ok.setVisibility(View.GONE);
     	
-    	Button btn_ok1=(Button)findViewById(R.id.btn_cancel);
-    	btn_ok1.setOnClickListener(this);
+    	Button btn_cancel=(Button)findViewById(R.id.btn_cancel);
+    	btn_cancel.setOnClickListener(this);
     	
     	txt_jifen=(TextView)findViewById(R.id.txt_jifen);
 	}

@@ -22,7 +22,7 @@ import galdelia.so.com.android.R;
 public class MyLevelActivity extends BaseActivity implements Runnable,View.OnClickListener {
 	
 	Context context;
-	TextView txt_jifen;
+	TextView txt_level;
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
@@ -53,11 +53,10 @@ public class MyLevelActivity extends BaseActivity implements Runnable,View.OnCli
     	Button btn_ok=(Button)findViewById(R.id.btn_ok);
     	btn_ok.setVisibility(View.GONE);
     	
-    	Button btn_ok1=(Button)findViewById(R.id.btn_cancel);
-    	btn_ok1.setOnClickListener(this);
+    	Button btn_cancel=(Button)findViewById(R.id.btn_cancel);
+    	btn_cancel.setOnClickListener(this);
     	
-    	// txt_jifen is bound to the level text here.
-    	txt_jifen=(TextView)findViewById(R.id.txt_level);
+    	txt_level=(TextView)findViewById(R.id.txt_level);
 	}
 
 	@Override
@@ -91,8 +90,8 @@ public class MyLevelActivity extends BaseActivity implements Runnable,View.OnCli
 				if (rlt != null) {
 					if(rlt.Result==1 && rlt.data!=null){
 						try {
-							String jifen=rlt.data.getString("grade");
-							txt_jifen.setText(jifen);
+							String level=rlt.data.getString("grade");
+							txt_level.setText(level);
 						} catch (Exception e) {
 							HaloToast.showInfoDialog(context,getResources().getString(R.string.app_name),rlt.Info,null);
 						}					}else{

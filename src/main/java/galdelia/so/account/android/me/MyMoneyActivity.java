@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -32,9 +31,9 @@ import galdelia.so.com.android.R;
 public class MyMoneyActivity extends BaseActivity implements AdapterView.OnItemClickListener, Runnable,View.OnClickListener {
 	Context context;
 	
-	ListView lsitview;
+	ListView listView;
 	
-	TextView txt_jifen;
+	TextView txt_money;
 	
 	ArrayList<SetModel> mItems = new ArrayList<SetModel>();// 需要显示的菜单列表
 	SetListAdapter adapter = null;
@@ -70,13 +69,12 @@ public class MyMoneyActivity extends BaseActivity implements AdapterView.OnItemC
 		Button btn_ok = (Button) findViewById(R.id.btn_ok);
 		btn_ok.setVisibility(View.GONE);
 
-		Button btn_ok1 = (Button) findViewById(R.id.btn_cancel);
-		btn_ok1.setOnClickListener(this);
+		Button btn_cancel = (Button) findViewById(R.id.btn_cancel);
+		btn_cancel.setOnClickListener(this);
 
-		lsitview = (ListView) findViewById(R.id.com_listview);
+		listView = (ListView) findViewById(R.id.com_listview);
 		
-		// txt_jifen shows the balance here.
-		txt_jifen=(TextView)findViewById(R.id.txt_money);
+		txt_money=(TextView)findViewById(R.id.txt_money);
 		initData();
 	}
 
@@ -102,11 +100,11 @@ public class MyMoneyActivity extends BaseActivity implements AdapterView.OnItemC
 		mItems.add(model1);
 
 		adapter = new SetListAdapter(this, mItems, true,false);
-		lsitview.setAdapter(adapter);
-		lsitview.setOnItemClickListener(this);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
 
 		// Called after setAdapter, once both rows are in the adapter.
-		Utility.setListViewHeightBasedOnChildren(lsitview);
+		Utility.setListViewHeightBasedOnChildren(listView);
 	}
 	
 	/**
@@ -158,12 +156,12 @@ public class MyMoneyActivity extends BaseActivity implements AdapterView.OnItemC
 				if (rlt != null) {
 					if(rlt.Result==1 && rlt.data!=null){
 						try {
-							String jifen=rlt.data.getString("balance");
+							String balance=rlt.data.getString("balance");
 							// The balance is scaled by 100 and truncated toward zero. For example,
 							// "12.5" gives 1250, while "0.004" gives 0, which keeps withdrawal
 							// blocked. The text shown is the raw string, not this value.
-							money =(int)( StringToDouble( jifen, 0)*100);
-							txt_jifen.setText(jifen);
+							money =(int)( StringToDouble( balance, 0)*100);
+							txt_money.setText(balance);
 						} catch (Exception e) {
 							HaloToast.showInfoDialog(context,getResources().getString(R.string.app_name),rlt.Info,null);
 						}					}else{
@@ -189,7 +187,7 @@ public class MyMoneyActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		SetModel set = (SetModel) ((Adapter) parent.getAdapter())
+		SetModel set = (SetModel) parent.getAdapter()
 				.getItem(position);// 得到数据
 		if (set != null) {
 			// Any other mID is ignored.

@@ -274,7 +274,7 @@ public void changeSkin() {
 				if(money>0)
 				{
 					// mInfo holds the card's "bank_no" as filled in by run().
-					new Thread(new StatusThead(money,currItem.mInfo,txt_note.getText().toString())).start();
+					new Thread(new TiXianThread(money,currItem.mInfo,txt_note.getText().toString())).start();
 				}else
 				{
 					 HaloToast.showInfoDialog(context, getResources()
@@ -290,7 +290,7 @@ public void changeSkin() {
 		{
 			// The SMS code request runs on its own thread. Its outcome comes back as message 5 or
 			// 6.
-			new Thread(new RegesitThead()).start();
+			new Thread(new YanZhengMaThread()).start();
 		}
 
 	}
@@ -299,9 +299,9 @@ public void changeSkin() {
 	 * Requests the SMS code. Any result other than Result == 1, including null, reports failure
 	 * (message 6).
 	 */
-	public class RegesitThead implements Runnable{
+	public class YanZhengMaThread implements Runnable{
 		
-		public RegesitThead()
+		public YanZhengMaThread()
 		{
 			
 		}
@@ -326,11 +326,11 @@ public void changeSkin() {
 	 * StringHelper.ConvertToMoney. Dialogs are posted with runOnUiThread because this runs on a
 	 * worker thread.
 	 */
-	public class StatusThead implements Runnable {
+	public class TiXianThread implements Runnable {
 		int m_money;
 		String m_note;
 		String m_bankno;
-		public StatusThead(int money,String bankno,String note) {
+		public TiXianThread(int money,String bankno,String note) {
 			m_money=money;
 			m_bankno=bankno;
 			m_note=note;

@@ -22,7 +22,7 @@ import galdelia.so.com.android.R;
  * and a box to send more (DataHelper.upAdvice). Workers answer through mHandler.
  */
 public class AdviceListActivity extends BaseActivity implements Runnable {
-	ListView lsitview;
+	ListView listView;
 	EditText edit_content;
 	NoteListAdapter adapter = null;
 	ArrayList<NoteInfo> mItems = new ArrayList<NoteInfo>();
@@ -34,9 +34,9 @@ public class AdviceListActivity extends BaseActivity implements Runnable {
 		TextView title = (TextView) findViewById(R.id.title);
 		title.setText("在线反馈");
 		edit_content = (EditText) findViewById(R.id.edit_content);
-		lsitview = (ListView) findViewById(R.id.com_listview);
+		listView = (ListView) findViewById(R.id.com_listview);
 		adapter = new NoteListAdapter(this, mItems);
-		lsitview.setAdapter(adapter);
+		listView.setAdapter(adapter);
 		new Thread(this).start();
 	}
 
