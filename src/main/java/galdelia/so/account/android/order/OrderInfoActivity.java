@@ -73,7 +73,7 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 	private BaiduMap mBaiduMap = null;
 	private Marker marker = null;
 
-	RoutePlanSearch mrateSearch = null;
+	RoutePlanSearch mRouteSearch = null;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -87,8 +87,8 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 		mtype = getIntent().getIntExtra("type", mtype);
 		// 初始化
 		initView();
-		TextView temp = (TextView) findViewById(R.id.title);
-		temp.setText("订单信息");
+		TextView title = (TextView) findViewById(R.id.title);
+		title.setText("订单信息");
 	}
 
 	/**
@@ -138,8 +138,8 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 		btn_receive.setOnClickListener(this);
 
 		// 路线规划
-		mrateSearch = RoutePlanSearch.newInstance();
-		mrateSearch.setOnGetRoutePlanResultListener(planlistener);
+		mRouteSearch = RoutePlanSearch.newInstance();
+		mRouteSearch.setOnGetRoutePlanResultListener(planlistener);
 
 		// 1.定位
 		startLocal();
@@ -165,7 +165,7 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 		@Override
 		public void onReceiveLocation(BDLocation location) {
 			if (null != location) {
-				loacal(location);
+				showLocation(location);
 			}
 
 		}
@@ -185,7 +185,7 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 		LocationClientOption option = new LocationClientOption();
 		option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);// 设置定位模式：高精度
 		option.setCoorType("bd09ll");// 设置返回的定位结果坐标系
-		// A 1000 ms span makes loacal run roughly once per second.
+		// A 1000 ms span makes showLocation run roughly once per second.
 		option.setScanSpan(1000);// 发起定位请求的间隔，单位毫秒
 		option.setOpenGps(true);// 使用gps
 		option.setLocationNotify(true);// gps有效时按照1S/1次频率输出GPS结果
@@ -198,7 +198,7 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 		mLocationClient.start();
 	}
 
-	public void loacal(BDLocation location) {
+	public void showLocation(BDLocation location) {
 		MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
 				// 方向信息，顺时针0-360
 				.direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
@@ -239,7 +239,7 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 
 	// 重新规划路线
 	public void planRoute(PlanNode stNode, PlanNode enNode) {
-		mrateSearch.drivingSearch((new DrivingRoutePlanOption()).from(stNode).to(enNode));
+		mRouteSearch.drivingSearch((new DrivingRoutePlanOption()).from(stNode).to(enNode));
 	}
 
 	// 加载界面数据
@@ -378,7 +378,7 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 		mtolat = m_order.endAddr.lat;
 		mtolng = m_order.endAddr.lng;
 		// Same rule as initFirst: no latitude means mtoLatLng stays null and no route is planned
-		// from loacal.
+		// from showLocation.
 		if (mtolat != null && !mtolat.equals("")) {
 			Log.e("initTo", mtolat + ":" + mtolng);
 			mtoLatLng = new LatLng(StringToDouble(mtolat, 0), StringToDouble(mtolng, 0));
@@ -437,8 +437,7 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 					// one, so routes do not pile up on the map.
 					if (linesOver.size() > 0) {
 						for (int i = 0; i < linesOver.size(); i++) {
-							DrivingRouteOverlay o = linesOver.get(i);
-							o.removeFromMap();
+							linesOver.get(i).removeFromMap();
 						}
 						linesOver.clear();
 					}
@@ -528,7 +527,7 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 			// sends status code 1.
 			if (m_order.status == 2) {
 				// 取消订单
-				new Thread(new StatusThead(1, "司机取消订单")).start();
+				new Thread(new StatusThread(1, "司机取消订单")).start();
 			}
 		} else if (btn.getId() == R.id.btn_receive) {
 
@@ -536,10 +535,10 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 			// statuses send nothing.
 			if (m_order.status == 1 || m_order.status == 0) {
 				// 司机抢单
-				new Thread(new StatusThead(2, "司机抢单")).start();
+				new Thread(new StatusThread(2, "司机抢单")).start();
 			} else if (m_order.status == 2) {
 				// 司机接单，确认发货
-				new Thread(new StatusThead(3, "确认发货")).start();
+				new Thread(new StatusThread(3, "确认发货")).start();
 			}
 		} else if (btn.getId() == R.id.btn_cancel) {
 			finish();
@@ -551,14 +550,14 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 
 	}
 
-	public class StatusThead implements Runnable {
+	public class StatusThread implements Runnable {
 
 		int m_status;
-		String m_reamrk;
+		String m_remark;
 
-		public StatusThead(int status, String remark) {
+		public StatusThread(int status, String remark) {
 			m_status = status;
-			m_reamrk = remark;
+			m_remark = remark;
 		}
 
 		/**
@@ -573,7 +572,7 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 			// because this runs off the UI thread.
 			mHandler.sendEmptyMessage(0);
 
-			rlt = DataHelper.upOrderStatus(OrderInfoActivity.this, order_num, m_order.type, m_status, m_reamrk);
+			rlt = DataHelper.upOrderStatus(OrderInfoActivity.this, order_num, m_order.type, m_status, m_remark);
 
 			mHandler.sendEmptyMessage(1);
 
@@ -754,7 +753,7 @@ public class OrderInfoActivity extends BaseActivity  implements Runnable, View.O
 		// so they are released here.
 		mMapView.onDestroy();
 		mLocationClient.stop();
-		mrateSearch.destroy();
+		mRouteSearch.destroy();
 	}
 
 	@Override

@@ -77,7 +77,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
 	private BaiduMap   mBaiduMap = null;
 	private Marker m_centermarker = null;
 	GeoCoder mSearch = null;
-	RoutePlanSearch mrateSearch = null;
+	RoutePlanSearch mRouteSearch = null;
 	
 	public String maddr,mlng,mlat,mremark,muserName,muserPhone;
 	public int mdistance;
@@ -85,14 +85,14 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
 	
 	private boolean isDingWei = false;
 	
-	ListView lsitview;
+	ListView listView;
     ArrayList<SetModel> mItems = new ArrayList<SetModel>();
     SetListAdapter adapter = null;
 	
 	LatLng mfirstLatLng = null;
 	String mfirstaddr,mfirstlng,mfirstlat;
 
-	private Marker mfirstarker = null;
+	private Marker mfirstMarker = null;
 	
     private String key_word="公司";
     PoiSearch mPoiSearch = null;
@@ -220,15 +220,15 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
         mBaiduMap.setMapType(BaiduMap.MAP_TYPE_NORMAL);
         txt_addr =  (TextView) findViewById(R.id.txt_addr);
         
-        lsitview = (ListView) findViewById(R.id.com_listview);
+        listView = (ListView) findViewById(R.id.com_listview);
         adapter = new SetListAdapter(this, mItems, true, false, true);
-        lsitview.setAdapter(adapter);
-        lsitview.setOnItemClickListener(this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
         
         mSearch = GeoCoder.newInstance();
         mSearch.setOnGetGeoCodeResultListener(listener);
-        mrateSearch = RoutePlanSearch.newInstance();
-        mrateSearch.setOnGetRoutePlanResultListener(planlistener);
+        mRouteSearch = RoutePlanSearch.newInstance();
+        mRouteSearch.setOnGetRoutePlanResultListener(planlistener);
         mBaiduMap.setOnMapStatusChangeListener(statusChange);
         
         startLocal();
@@ -255,7 +255,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
     /**
      * The list is emptied before every search because onGetPoiResult only appends.
      */
-    public void seachKey(){
+    public void searchKey(){
     	mItems.clear();
     	adapter.notifyDataSetChanged();
     	// Nothing is searched until a centre exists from a location fix or a map move.
@@ -286,7 +286,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
     		if(requestCode==5)
     		{
     			key_word = data.getStringExtra("key");
-    			seachKey();
+    			searchKey();
     		}
     	}
     }
@@ -295,7 +295,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
      * Returns result code 1 with the last chosen point. distance is 0 unless a driving route has
      * been computed.
      */
-    public void eidtUserInfo(){
+    public void returnSite(){
 		Intent it = new Intent();
 		it.putExtra("lat", mlat);
     	it.putExtra("lng", mlng);
@@ -313,7 +313,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
 			// isDingWei becomes true after the first location fix or map move, and nothing clears
 			// it.
 			if(isDingWei){
-				eidtUserInfo();
+				returnSite();
 			}else{
 				HaloToast.showInfoDialog(this,
 					this.getResources().getString(R.string.app_name), "定位失败!", null);
@@ -365,7 +365,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
          
 	}
 	
-	public void loacal(BDLocation location){
+	public void showLocation(BDLocation location){
 		// The direction is fixed at 100 and not taken from the fix.
 		MyLocationData locData = new MyLocationData.Builder()
         .accuracy(location.getRadius())
@@ -387,7 +387,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
 	}
     
     public void planRoute(PlanNode stNode,PlanNode enNode){
-    	mrateSearch.drivingSearch(new DrivingRoutePlanOption()
+    	mRouteSearch.drivingSearch(new DrivingRoutePlanOption()
         .from(stNode)
         .to(enNode));
     }
@@ -426,19 +426,16 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
 	    		 return;
 	    	 }
 	    	 Log.i("MyLocationListener","onReceiveLocation0");
-	 	     // This local shadows the field, so the start address from initFirst is left
-	 	     // unchanged.
-	 	     String mfirstaddr = location.getAddrStr();
-	 	     maddr = mfirstaddr;
+	 	     maddr = location.getAddrStr();
 			 mlng = location.getLongitude() + "";
 		     mlat = location.getLatitude() + "";
 		     isDingWei = true;
 		     txt_addr.setText(maddr);
-	 	     loacal(location);
+	 	     showLocation(location);
 	 	     
 	 	    LatLng point =new LatLng(location.getLatitude(),location.getLongitude());
 			m_center = point;
-			seachKey();
+			searchKey();
 			// The centre marker is created once and only moved afterwards.
 			if(m_centermarker==null){
 				BitmapDescriptor bitmap = null;
@@ -470,13 +467,13 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
 		public void onMapStatusChange(MapStatus arg0) {}
 
 		@Override
-		public void onMapStatusChangeFinish(MapStatus arg0) {
-			if(arg0.target!=null){
+		public void onMapStatusChangeFinish(MapStatus status) {
+			if(status.target!=null){
 				Log.i("OnMapStatusChangeListener","onMapStatusChangeFinish");
 				if (m_centermarker != null) {
-					m_centermarker.setPosition(arg0.target);
+					m_centermarker.setPosition(status.target);
 		        }else{
-		        	LatLng ll = new LatLng(arg0.target.latitude,arg0.target.longitude);
+		        	LatLng ll = new LatLng(status.target.latitude,status.target.longitude);
 		        	BitmapDescriptor bitmap = null;
 		        	if(mfirstLatLng!=null){
 						bitmap = BitmapDescriptorFactory.fromResource(R.drawable.icon_en);
@@ -489,28 +486,28 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
 		        }
 				// The coordinates stay shown until the reverse geocode answers, and they remain if
 				// the lookup fails.
-				txt_addr.setText(arg0.target.latitude+":"+arg0.target.longitude);
+				txt_addr.setText(status.target.latitude+":"+status.target.longitude);
 				ReverseGeoCodeOption reo = new ReverseGeoCodeOption();
-				reo = reo.location(arg0.target);
+				reo = reo.location(status.target);
 				mSearch.reverseGeoCode(reo);
 				
-				mlat = arg0.target.latitude + "";
-				mlng = arg0.target.longitude + "";
-				m_center = arg0.target;
+				mlat = status.target.latitude + "";
+				mlng = status.target.longitude + "";
+				m_center = status.target;
 				// A moved map counts as a valid position, so search and confirm work even without
 				// a location fix.
 				isDingWei = true;
-				seachKey();
+				searchKey();
 				// The start marker is added once, on the first move after a start point was given.
 				if(mfirstLatLng!=null){
 					PlanNode stNode = PlanNode.withLocation(mfirstLatLng);
-					PlanNode enNode = PlanNode.withLocation(arg0.target);
+					PlanNode enNode = PlanNode.withLocation(status.target);
 					planRoute(stNode,enNode);
-					if(mfirstarker==null){
+					if(mfirstMarker==null){
 						BitmapDescriptor bitmap = BitmapDescriptorFactory.fromResource(R.drawable.redloc);
 						OverlayOptions option = new MarkerOptions().position(mfirstLatLng).icon(bitmap).
 								zIndex(9).draggable(true);
-						mfirstarker = (Marker) (mBaiduMap.addOverlay(option));
+						mfirstMarker = (Marker) (mBaiduMap.addOverlay(option));
 					}
 					
 				}
@@ -565,7 +562,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
      
    	/**
    	 * Each new driving route replaces the drawn overlays and recomputes mdistance, which
-   	 * eidtUserInfo hands back to the caller.
+   	 * returnSite hands back to the caller.
    	 */
    	OnGetRoutePlanResultListener planlistener = new OnGetRoutePlanResultListener(){
    		@Override
@@ -590,14 +587,13 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
             	// mdistance is the length of the first returned line, not the sum of the
             	// alternatives. An empty line list leaves it at 0 and keeps the old overlays.
             	mdistance = 0;
-            	List<DrivingRouteLine> itemsl = result.getRouteLines();
-            	if(itemsl!=null&&itemsl.size()>0){
-            		mdistance = itemsl.get(0).getDistance();
+            	List<DrivingRouteLine> routeLines = result.getRouteLines();
+            	if(routeLines!=null&&routeLines.size()>0){
+            		mdistance = routeLines.get(0).getDistance();
             		// Old overlays are removed only once the new result is known to contain lines.
             		if(linesOver.size()>0){
             			for(int i=0;i<linesOver.size();i++){
-                			DrivingRouteOverlay oveer = linesOver.get(i);
-                			oveer.removeFromMap();
+                			linesOver.get(i).removeFromMap();
                 		}
             			linesOver.clear();
                 	}
@@ -605,7 +601,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
             		return;
             	}
             	
-            	if(itemsl.size()==1){
+            	if(routeLines.size()==1){
             		DrivingRouteLine line = result.getRouteLines().get(0);
                     DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
                     linesOver.add(overlay);
@@ -615,7 +611,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
                     overlay.setData(line);
                     overlay.addToMap();
              	}else{
-             		for(int i=0;i<itemsl.size();i++){
+             		for(int i=0;i<routeLines.size();i++){
              			DrivingRouteLine line = result.getRouteLines().get(i);
                         DrivingRouteOverlay overlay = new MyDrivingRouteOverlay(mBaiduMap);
                         linesOver.add(overlay);
@@ -655,7 +651,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
         mMapView.onDestroy();
         mLocationClient.stop();
         mSearch.destroy();
-        mrateSearch.destroy();
+        mRouteSearch.destroy();
         if(mPoiSearch!=null){
     		mPoiSearch.destroy();
     	}
@@ -674,7 +670,7 @@ public class SiteMapActivity extends BaseActivity implements AdapterView.OnItemC
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Adapter adapter = ((AdapterView<?>)parent).getAdapter();
+		Adapter adapter = parent.getAdapter();
 		SetModel item = (SetModel) adapter.getItem(position);
 		if(item!=null){
 			maddr = item.mTitle;

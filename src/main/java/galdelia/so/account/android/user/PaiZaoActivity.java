@@ -57,10 +57,10 @@ public class PaiZaoActivity extends BaseActivity implements View.OnClickListener
 		Log.i("SoChatActivity", "onCreate");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.camaraviewactivity);  
-		Button btn_ok=(Button) findViewById(R.id.btn_ok);
-		btn_ok.setVisibility(View.GONE);
-		btn_ok=(Button) findViewById(R.id.btn_cancel);
-		btn_ok.setOnClickListener(this); 
+		Button btn=(Button) findViewById(R.id.btn_ok);
+		btn.setVisibility(View.GONE);
+		btn=(Button) findViewById(R.id.btn_cancel);
+		btn.setOnClickListener(this); 
 		initData();
 		focus();
     }
@@ -116,8 +116,8 @@ public class PaiZaoActivity extends BaseActivity implements View.OnClickListener
     }
     
 	@Override
-	public void onClick(View arg0) {
-		btnClicked(arg0);
+	public void onClick(View v) {
+		btnClicked(v);
 	}
 	public void btnClicked(View v){ 
 		switch(v.getId()){

@@ -38,14 +38,14 @@ public class UpDriverInfo0Activity extends BaseActivity implements Runnable,View
 		txt_city = (EditText) findViewById(R.id.txt_city);
 		txt_name = (EditText) findViewById(R.id.txt_name);
 		txt_lx_username = (EditText) findViewById(R.id.txt_lx_username);
-		TextView txt= (TextView) findViewById(R.id.title);
-		txt.setText("身份验证");
-		Button btn_ok=(Button) findViewById(R.id.btn_cancel);
-		btn_ok.setOnClickListener(this);
-		btn_ok=(Button) findViewById(R.id.btn_next);
-		btn_ok.setOnClickListener(this);
-		btn_ok=(Button) findViewById(R.id.btn_ok);
-		btn_ok.setVisibility(View.GONE);
+		TextView title= (TextView) findViewById(R.id.title);
+		title.setText("身份验证");
+		Button btn=(Button) findViewById(R.id.btn_cancel);
+		btn.setOnClickListener(this);
+		btn=(Button) findViewById(R.id.btn_next);
+		btn.setOnClickListener(this);
+		btn=(Button) findViewById(R.id.btn_ok);
+		btn.setVisibility(View.GONE);
 		
 		// Prefills the fields with the values saved the last time validation passed.
 		txt_city.setText(ShareInfoManager.getUserCity(this));

@@ -51,16 +51,16 @@ public class UpDriverInfo1Activity extends BaseActivity implements Runnable, Vie
         TextView title = (TextView) findViewById(R.id.title);
         title.setText("身份验证");
 
-        Button btn_ok = (Button) findViewById(R.id.btn_cancel);
-        btn_ok.setOnClickListener(this);
+        Button btn = (Button) findViewById(R.id.btn_cancel);
+        btn.setOnClickListener(this);
 
-        Button btn_ok1 = (Button) findViewById(R.id.btn_next);
-        btn_ok1.setOnClickListener(this);
+        Button btn_next = (Button) findViewById(R.id.btn_next);
+        btn_next.setOnClickListener(this);
 
         // The variable is reused here. The cancel button keeps its listener, and the separate ok
         // button is hidden because this screen moves on through next.
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        btn_ok.setVisibility(View.GONE);
+        btn = (Button) findViewById(R.id.btn_ok);
+        btn.setVisibility(View.GONE);
 
 
         btn_sfz_z.setOnClickListener(this);
@@ -182,10 +182,10 @@ public class UpDriverInfo1Activity extends BaseActivity implements Runnable, Vie
                     e.printStackTrace();
                 }
             } else {
-                Uri mImageCaptureUri = data.getData();
-                if (mImageCaptureUri != null) {
+                Uri imageUri = data.getData();
+                if (imageUri != null) {
                     try {
-                        Bitmap image = MediaStore.Images.Media.getBitmap(this.getContentResolver(), mImageCaptureUri);
+                        Bitmap image = MediaStore.Images.Media.getBitmap(this.getContentResolver(), imageUri);
                         if (image != null) {
                             img = image;
                             if (requestCode == 3) {
@@ -262,35 +262,35 @@ public class UpDriverInfo1Activity extends BaseActivity implements Runnable, Vie
                                 ResultModel rlt = DataHelper.submitUserHeadData(mcontext, datas);
                                 if (rlt != null && rlt.Result == 1 && rlt.data != null) {
                                     try {
-                                        String imgurls = rlt.data.getString("user_img");
+                                        String imgUrl = rlt.data.getString("user_img");
                                         // A URL of 5 characters or fewer counts as failure, the
                                         // same threshold onCreate uses to decide whether to load a
                                         // preview.
-                                        if (imgurls != null && imgurls.length() > 5) {
-                                            Log.i("imgurl", imgurls);
+                                        if (imgUrl != null && imgUrl.length() > 5) {
+                                            Log.i("imgurl", imgUrl);
                                             // requestCode is captured from the enclosing call, so
                                             // the URL lands in the slot that was picked even if
                                             // another pick starts meanwhile. It is kept in memory
                                             // for the next button and persisted so a later visit
                                             // starts with it.
                                             if (requestCode == 3) {
-                                                img_sfz_z = imgurls;
-                                                ShareInfoManager.setCarImg1(mcontext, imgurls);
+                                                img_sfz_z = imgUrl;
+                                                ShareInfoManager.setCarImg1(mcontext, imgUrl);
                                             } else if (requestCode == 4) {
-                                                img_sfz_f = imgurls;
-                                                ShareInfoManager.setCarImg2(mcontext, imgurls);
+                                                img_sfz_f = imgUrl;
+                                                ShareInfoManager.setCarImg2(mcontext, imgUrl);
                                             } else if (requestCode == 5) {
-                                                img_jiashizheng_z = imgurls;
-                                                ShareInfoManager.setCarImg3(mcontext, imgurls);
+                                                img_jiashizheng_z = imgUrl;
+                                                ShareInfoManager.setCarImg3(mcontext, imgUrl);
                                             } else if (requestCode == 6) {
-                                                img_xingshizheng_f = imgurls;
-                                                ShareInfoManager.setCarImg4(mcontext, imgurls);
+                                                img_xingshizheng_f = imgUrl;
+                                                ShareInfoManager.setCarImg4(mcontext, imgUrl);
                                             } else if (requestCode == 7) {
-                                                img_shouchesfz_z = imgurls;
-                                                ShareInfoManager.setCarImg5(mcontext, imgurls);
+                                                img_shouchesfz_z = imgUrl;
+                                                ShareInfoManager.setCarImg5(mcontext, imgUrl);
                                             } else if (requestCode == 8) {
-                                                img_cheliangzhaopian_f = imgurls;
-                                                ShareInfoManager.setCarImg6(mcontext, imgurls);
+                                                img_cheliangzhaopian_f = imgUrl;
+                                                ShareInfoManager.setCarImg6(mcontext, imgUrl);
                                             }
 
                                             // Message 2 only closes the wait dialog. Message 1

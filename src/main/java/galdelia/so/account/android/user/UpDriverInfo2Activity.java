@@ -20,7 +20,7 @@ import galdelia.so.com.android.R;
 
 public class UpDriverInfo2Activity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
-    ListView lsitview;
+    ListView listView;
     ArrayList<SetModel> mItems = new ArrayList<SetModel>();
     SetListAdapter adapter = null;
     Context mcontext = null;
@@ -38,14 +38,14 @@ public class UpDriverInfo2Activity extends BaseActivity implements AdapterView.O
         TextView title = (TextView) findViewById(R.id.title);
         title.setText("车辆类型");
 
-        Button btn_ok = (Button) findViewById(R.id.btn_cancel);
-        btn_ok.setOnClickListener(this);
+        Button btn = (Button) findViewById(R.id.btn_cancel);
+        btn.setOnClickListener(this);
 
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        btn_ok.setVisibility(View.GONE);
+        btn = (Button) findViewById(R.id.btn_ok);
+        btn.setVisibility(View.GONE);
 
 
-        lsitview = (ListView) findViewById(R.id.com_listview);
+        listView = (ListView) findViewById(R.id.com_listview);
         initData();
 
         // Read after initData, which is fine because the list does not use these fields.
@@ -119,8 +119,8 @@ public class UpDriverInfo2Activity extends BaseActivity implements AdapterView.O
 
 
         adapter = new SetListAdapter(this, mItems, true, false);
-        lsitview.setAdapter(adapter);
-        lsitview.setOnItemClickListener(this);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(this);
     }
 
 

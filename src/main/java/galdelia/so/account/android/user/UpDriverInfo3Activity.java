@@ -41,7 +41,7 @@ public class UpDriverInfo3Activity extends BaseActivity implements Runnable,Adap
 	String car_title;
 	ArrayList<SetModel>mItems=new ArrayList<SetModel>();
 	SetListAdapter adapter=null;
-	ListView lsitview;
+	ListView listView;
 	Context mcontext=null;
 	
 	EditText txt_car_no,txt_car_color;
@@ -76,14 +76,14 @@ public class UpDriverInfo3Activity extends BaseActivity implements Runnable,Adap
 		// Placeholder only; onCreate later replaces it with the intent's "title" extra.
 		title.setText("车辆类型");
 		
-	    Button btn_ok=(Button)findViewById(R.id.btn_cancel);   
-	    btn_ok.setOnClickListener(this);
-	    btn_ok=(Button)findViewById(R.id.btn_next);   
-	    btn_ok.setOnClickListener(this);
-	    btn_ok=(Button)findViewById(R.id.btn_ok);   
-	    btn_ok.setVisibility(View.GONE);   
+	    Button btn=(Button)findViewById(R.id.btn_cancel);   
+	    btn.setOnClickListener(this);
+	    btn=(Button)findViewById(R.id.btn_next);   
+	    btn.setOnClickListener(this);
+	    btn=(Button)findViewById(R.id.btn_ok);   
+	    btn.setVisibility(View.GONE);   
 		
-	    lsitview=(ListView)findViewById(R.id.com_listview);   
+	    listView=(ListView)findViewById(R.id.com_listview);   
 	    txt_car_no=(EditText)findViewById(R.id.txt_car_no);
 	    txt_car_color=(EditText)findViewById(R.id.txt_car_color);
 	    
@@ -145,8 +145,8 @@ public class UpDriverInfo3Activity extends BaseActivity implements Runnable,Adap
 		mItems.add(m);
 		
 		adapter=new SetListAdapter(this, mItems, true,false);
-		lsitview.setAdapter(adapter);
-		lsitview.setOnItemClickListener(UpDriverInfo3Activity.this);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(UpDriverInfo3Activity.this);
 	}
 	
 	public void btnClicked(View btn)
@@ -208,8 +208,8 @@ public class UpDriverInfo3Activity extends BaseActivity implements Runnable,Adap
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		SetModel tmp=(SetModel)parent.getAdapter().getItem(position);
-		if(tmp !=null)
+		SetModel item=(SetModel)parent.getAdapter().getItem(position);
+		if(item !=null)
 		{
 			// Clears every row before checking the tapped one, so at most one option is shown as
 			// selected.
@@ -218,9 +218,9 @@ public class UpDriverInfo3Activity extends BaseActivity implements Runnable,Adap
 				SetModel s=this.mItems.get(i);
 				s.mImgId=R.drawable.scheckno;
 			}
-			tmp.mImgId=R.drawable.schecked;
+			item.mImgId=R.drawable.schecked;
         	// The row title, not its id, becomes car_info, and it is saved at once.
-        	this.kaipai.car_info=tmp.mTitle;
+        	this.kaipai.car_info=item.mTitle;
         	ShareInfoManager.setCarInfo(this, this.kaipai.car_info);
 
             this.adapter.notifyDataSetChanged();

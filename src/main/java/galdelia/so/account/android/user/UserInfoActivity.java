@@ -66,12 +66,12 @@ public class UserInfoActivity extends BaseActivity implements Runnable,View.OnCl
 		
 	    initView();
 		
-	    Button btn_ok=(Button)findViewById(R.id.btn_cancel);   
-	    btn_ok.setOnClickListener(this);
-	    btn_ok=(Button)findViewById(R.id.btn_next);   
-	    btn_ok.setOnClickListener(this);
-	    btn_ok=(Button)findViewById(R.id.btn_ok);   
-	    btn_ok.setVisibility(View.GONE);   
+	    Button btn=(Button)findViewById(R.id.btn_cancel);   
+	    btn.setOnClickListener(this);
+	    btn=(Button)findViewById(R.id.btn_next);   
+	    btn.setOnClickListener(this);
+	    btn=(Button)findViewById(R.id.btn_ok);   
+	    btn.setVisibility(View.GONE);   
 	    
         // The first display uses cached values; run() fetches fresh ones and calls initData again.
         new Thread(this).start();

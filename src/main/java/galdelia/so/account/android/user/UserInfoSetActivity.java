@@ -50,8 +50,8 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 		title.setText("我的资料");
 		Button btn_ok=(Button)findViewById(R.id.btn_ok);
 		btn_ok.setVisibility(View.GONE);
-		Button btn_ok1=(Button)findViewById(R.id.btn_cancel);
-		btn_ok1.setOnClickListener(this);
+		Button btn_cancel=(Button)findViewById(R.id.btn_cancel);
+		btn_cancel.setOnClickListener(this);
 		layout_info=(LinearLayout)findViewById(R.id.layout_info);
 		Button btn_info=(Button)findViewById(R.id.btn_info);
 		btn_info.setOnClickListener(this);
@@ -77,8 +77,8 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 		
 	}
 	@Override
-	public void onClick(View arg0) {
-		btnClick(arg0);
+	public void onClick(View v) {
+		btnClick(v);
 	}
 	private void openMoreInfo() {
 
@@ -164,13 +164,13 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 							e.printStackTrace();
 						}
 					} else {
-						Uri mImageCaptureUri = data
+						Uri imageUri = data
 								.getData();
-						if(mImageCaptureUri!=null){
+						if(imageUri!=null){
 							try {
 								Bitmap image = MediaStore.Images.Media
 										.getBitmap(this.getContentResolver(),
-												mImageCaptureUri);
+												imageUri);
 								if (image != null){
 									img=image;
 									btn_photo.setBackgroundDrawable(BitmapHelper.bitmapToDrawable(image));
@@ -206,14 +206,14 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 									// The longer side is capped at 500 and the aspect ratio is
 									// kept. For example, 2000x1500 becomes 500x375, since
 									// 1500*500/2000 = 375 with integer division.
-									int width=500;
+									int max=500;
 									if(img.getWidth()>=img.getHeight()){
-										if(img.getWidth()>width){
-											img=BitmapHelper.zoomBitmap(img,width,img.getHeight()*width/img.getWidth());
+										if(img.getWidth()>max){
+											img=BitmapHelper.zoomBitmap(img,max,img.getHeight()*max/img.getWidth());
 										}
 									}else{
-										if(img.getHeight()>width){
-											img=BitmapHelper.zoomBitmap(img,img.getWidth()*width/img.getHeight(),width);
+										if(img.getHeight()>max){
+											img=BitmapHelper.zoomBitmap(img,img.getWidth()*max/img.getHeight(),max);
 											
 										}
 									}
@@ -226,12 +226,12 @@ public class UserInfoSetActivity extends BaseActivity implements View.OnClickLis
 														datas);
 										if (rlt != null && rlt.Result == 1 && rlt.data!=null) {
 											try {
-												String imgurls = rlt.data.getString("user_img");
-												if(imgurls!=null && imgurls.length()>5){
-													Log.i("imgurl", imgurls);
+												String imgUrl = rlt.data.getString("user_img");
+												if(imgUrl!=null && imgUrl.length()>5){
+													Log.i("imgurl", imgUrl);
 													// Only a returned URL longer than five characters is
 													// stored as the new picture.
-													ShareInfoManager.setUserPic(context, imgurls);
+													ShareInfoManager.setUserPic(context, imgUrl);
 													mHandler.sendEmptyMessage(2);
 												}else{
 													mHandler.sendEmptyMessage(1);

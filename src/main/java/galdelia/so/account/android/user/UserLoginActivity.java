@@ -45,8 +45,8 @@ public class UserLoginActivity extends BaseActivity implements Runnable, View.On
 	Context context=null;
 	private EditText mPhoneNumber;
 	private EditText mPassword;
-	Drawable drawable1 = null;
-	Drawable drawable11 = null;
+	Drawable phoneIcon = null;
+	Drawable passwordIcon = null;
 	String nameString = "";
 	String pwdString = "";
 
@@ -89,13 +89,13 @@ public class UserLoginActivity extends BaseActivity implements Runnable, View.On
 		mPhoneNumber.setText(ShareInfoManager.getUserPhone(this));
 		// setCompoundDrawables uses the bounds as given, so each icon must get its 35x35 bounds
 		// before it is attached.
-		drawable1 = getResources().getDrawable(R.drawable.usericon);
-		drawable1.setBounds(0, 0, 35, 35);// 第一0是距左边距离，第二0是距上边距离，
+		phoneIcon = getResources().getDrawable(R.drawable.usericon);
+		phoneIcon.setBounds(0, 0, 35, 35);// 第一0是距左边距离，第二0是距上边距离，
 
-		drawable11 = getResources().getDrawable(R.drawable.souicon);
-		drawable11.setBounds(0, 0, 35, 35);// 第一0是距左边距离，第二0是距上边距离，
-		mPhoneNumber.setCompoundDrawables(drawable1, null, null, null);// 只放左边
-		mPassword.setCompoundDrawables(drawable11, null, null, null);// 只放左边
+		passwordIcon = getResources().getDrawable(R.drawable.souicon);
+		passwordIcon.setBounds(0, 0, 35, 35);// 第一0是距左边距离，第二0是距上边距离，
+		mPhoneNumber.setCompoundDrawables(phoneIcon, null, null, null);// 只放左边
+		mPassword.setCompoundDrawables(passwordIcon, null, null, null);// 只放左边
 
 	}
 
@@ -122,9 +122,9 @@ public class UserLoginActivity extends BaseActivity implements Runnable, View.On
 
 		// Login is completed only when a token is stored and the child screen returned 1.
 		// Otherwise the user stays here.
-		String UserCode = ShareInfoManager.getToken(this);
+		String token = ShareInfoManager.getToken(this);
 
-		if (UserCode == null || UserCode.equals("")) {
+		if (token == null || token.equals("")) {
 
 		} else {
 			if(resultCode==1){
@@ -170,8 +170,8 @@ public class UserLoginActivity extends BaseActivity implements Runnable, View.On
 		}
 	}
 	@Override
-	public void onClick(View arg0) {
-		btnClicked(arg0);
+	public void onClick(View v) {
+		btnClicked(v);
 	}
 
 	public void btnClicked(View view) {
@@ -205,7 +205,7 @@ public class UserLoginActivity extends BaseActivity implements Runnable, View.On
 						null);
 			} else {
 				nameString = mPhoneNumber.getText().toString();
-				new Thread(new RegesitThead()).start();
+				new Thread(new YanZhengMaThread()).start();
 			}
 		} else if (view.getId() == R.id.btn_nologin) {
 			Intent it = new Intent(this, MainActivity.class);
@@ -230,7 +230,7 @@ public class UserLoginActivity extends BaseActivity implements Runnable, View.On
 		}
 		return defaultValue;
 	}
-	public class RegesitThead implements Runnable {
+	public class YanZhengMaThread implements Runnable {
 		@Override
 		public void run() {
 			// 0 shows the wait dialog, 5 reports the code sent, and 6 reports failure.
